@@ -1,0 +1,112 @@
+package allarel.app.cadenazzi;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import allarel.app.cadenazzi.objetos.Notificacion;
+
+/**
+ * Lists notifications, each with a delete button that reports its position to the listener.
+ */
+public class RVA_Notificacion extends RecyclerView.Adapter<RVA_Notificacion.MyViewHolder> {
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView id_equipo, marca, equipo, ubicacion, imagen, fecha, titulo, cuerpo, remitente;
+        private ImageButton ibtn_borrar_not;
+
+        private ImageView iv_icono;
+
+        public TextView rv_tv_follower_name;
+        public TextView rv_tv_follower_desig;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+
+            fecha = (TextView) itemView.findViewById(R.id.tv_fecha);
+            titulo = (TextView) itemView.findViewById(R.id.tv_titulo);
+            cuerpo = (TextView) itemView.findViewById(R.id.tv_cuerpo);
+            remitente = (TextView) itemView.findViewById(R.id.tv_remitente);
+            iv_icono = (ImageView) itemView.findViewById(R.id.iv_icono);
+            ibtn_borrar_not = (ImageButton) itemView.findViewById(R.id.ib_borrar_not);
+
+
+
+            // The adapter does not remove the item itself. Whoever changes the list must also
+            // notify the adapter so the rows stay in step with it.
+            ibtn_borrar_not.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onClickListener.iconTextViewOnClick(view, getAdapterPosition());
+
+                }
+            });
+
+
+        }
+
+
+    }
+
+    Context context;
+    private List<Notificacion> lequipos;
+    public RVA_NotificacionListener onClickListener;
+
+
+    public RVA_Notificacion(List<Notificacion> lequipos, RVA_NotificacionListener listener) {
+        this.lequipos = lequipos;
+        this.onClickListener = listener;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_rv_notificaciones, parent, false);
+
+        MyViewHolder viewhodler = new MyViewHolder(v);
+        return viewhodler;
+    }
+
+    @Override
+    public void onBindViewHolder(final RVA_Notificacion.MyViewHolder holder, final int position) {
+        context = holder.itemView.getContext();
+
+        // Each text field is filled straight from the matching Notificacion getter.
+        holder.fecha.setText(lequipos.get(position).getFecha());
+        holder.titulo.setText(lequipos.get(position).getTitulo());
+        holder.cuerpo.setText(lequipos.get(position).getCuerpo());
+        holder.remitente.setText(lequipos.get(position).getRemitente());
+        // Only runs when there is an image path. replaceAll takes a regex, but a plain space
+        // matches literally, so "foto 1.png" becomes "foto%201.png".
+        if (lequipos.get(position).getImagen() != null) {
+
+            String direccion = lequipos.get(position).getImagen().replaceAll(" ", "%20");
+
+        }
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return lequipos.size();
+    }
+
+    public interface RVA_NotificacionListener {
+
+        void iconTextViewOnClick(View view, int position);
+    }
+
+}
