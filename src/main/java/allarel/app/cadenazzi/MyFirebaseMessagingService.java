@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Builder without a channel is used below Android 8; it is replaced when a channel is
         // needed.
         mBuilder =
-                new NotificationCompat.Builder(this, null);
+                new NotificationCompat.Builder(this, (String) null);
 
 
         //CARGAR UN TITULO DE ACUERDO AL TIPO DE NOTIFICACION
