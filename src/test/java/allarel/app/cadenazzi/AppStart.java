@@ -27,7 +27,6 @@ public class AppStart {
         Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("allarel.app.cadenazzi", SplashActivity.class.getName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, lanzador).setup().get();
-        System.out.println(((TextView) splash.findViewById(R.id.apptextView)).getText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity())
