@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -44,7 +45,7 @@ public class PrepareAndroid {
             Path classes = target.resolve(main.contains(aar) ? "classes" : "test-classes");
             Path res = resRoot.resolve(String.valueOf(n++));
             try (ZipFile zip = new ZipFile(aar)) {
-                for (ZipEntry e : java.util.Collections.list(zip.entries())) {
+                for (ZipEntry e : Collections.list(zip.entries())) {
                     String name = e.getName();
                     if (e.isDirectory()) continue;
                     if (name.equals("classes.jar") || (name.startsWith("libs/") && name.endsWith(".jar"))) {
