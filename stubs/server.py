@@ -126,12 +126,13 @@ class Handler(BaseHTTPRequestHandler):
 class Servidor(ThreadingHTTPServer):
     daemon_threads = True
 
+    contexto = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+
     def finish_request(self, request, client_address):
         # The TLS handshake runs in the request's own thread, so an idle client blocks no one.
-        contexto = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
-        contexto.load_cert_chain(os.path.join(HERE, "run", "cert.pem"), os.path.join(HERE, "run", "key.pem"))
-        super().finish_request(contexto.wrap_socket(request, server_side=True), client_address)
+        super().finish_request(self.contexto.wrap_socket(request, server_side=True), client_address)
 
 
 if __name__ == "__main__":
+    Servidor.contexto.load_cert_chain(os.path.join(HERE, "run", "cert.pem"), os.path.join(HERE, "run", "key.pem"))
     Servidor(("127.0.0.1", 443), Handler).serve_forever()
