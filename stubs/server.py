@@ -71,7 +71,7 @@ def responder(ruta, q):
     if ruta == "/app/apis/postersagendapag.php":
         lista = [poster(p) for p in DATA["posters"] if str(p["id_agenda"]) == str(q.get("id_agenda"))
                  and str(p["id_evento"]) == evento]
-        return 200, dict(exito=1, mensaje="Posters de la actividad", Posters=pagina(lista, q))
+        return 200, dict(exito=1, mensaje="Posters de la actividad", cantidad=len(lista), Posters=pagina(lista, q))
     if ruta == "/app/apis/posterspaginados.php":
         filtro = q.get("filtro", "").lower()
         lista = [poster(p) for p in DATA["posters"] if str(p["id_evento"]) == evento and

@@ -46,6 +46,7 @@ public class EventoActivity extends AppCompatActivity {
     String url_resumen = "";
     private static final String URL_agenda = "https://congress-app.example/app/apis/evento.php";
     CardView tarjeta;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +117,11 @@ public class EventoActivity extends AppCompatActivity {
                                         } else {
                                             Uri uri = Uri.parse(url_resumen);
                                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                            startActivity(intent);
+                                            try {
+                                                startActivity(intent);
+                                            } catch (ActivityNotFoundException e) {
+                                                Toast.makeText(EventoActivity.this, "No se pudo abrir el resumen", Toast.LENGTH_LONG).show();
+                                            }
                                         }
                                     }
 
@@ -164,6 +169,8 @@ public class EventoActivity extends AppCompatActivity {
                                     //actividades que no tienen personas cargadas
                                     tv_tituloexpos.setText("Actividad sin expositores");
                                 }
+                            } else {
+                                Toast.makeText(EventoActivity.this, msje_evento, Toast.LENGTH_LONG).show();
                             }
                             miBarra.setVisibility(View.GONE);
                             tarjeta.setVisibility(View.VISIBLE);
@@ -182,7 +189,13 @@ public class EventoActivity extends AppCompatActivity {
                         Log.d("Agenda error : ", error.toString());
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -56,6 +57,7 @@ public class EventoposterActivity extends AppCompatActivity {
     String url_resumen = "";
     DrawerLayout drawerLayout;
     private NestedScrollView nestedSV;
+    RequestQueue requestQueue;
 
     /**
      * Placeholder only; onCreate replaces it with the "pua" extra before any request is made.
@@ -110,6 +112,7 @@ public class EventoposterActivity extends AppCompatActivity {
 
         // The header and the first poster page are two separate requests whose responses can
         // arrive in either order; each one hides the progress bar and shows the card on its own.
+        requestQueue = Volley.newRequestQueue(this);
         loadDatosEncabezado(this.id_agenda);
         loadPoster(this.id_agenda,this.page,this.limit);
 
@@ -121,9 +124,10 @@ public class EventoposterActivity extends AppCompatActivity {
                     if(Finalizado){
                         Toast.makeText(EventoposterActivity.this, "No hay mas Posters",
                                 Toast.LENGTH_LONG).show();
-                    }else{
+                    }else if(miBarra.getVisibility() != View.VISIBLE){
                         // Incremented before the request, so the page asked for is always one past
-                        // the last one requested.
+                        // the last one requested. While a page is loading the bar is visible and no
+                        // other request goes out.
                         page++;
                         miBarra.setVisibility(View.VISIBLE);
                         loadPoster(id_agenda, page,limit);
@@ -190,7 +194,11 @@ public class EventoposterActivity extends AppCompatActivity {
                                         }else{
                                             Uri uri = Uri.parse(url_resumen);
                                             Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                                            startActivity(i);
+                                            try {
+                                                startActivity(i);
+                                            } catch (ActivityNotFoundException e) {
+                                                Toast.makeText(EventoposterActivity.this, "No se pudo abrir el resumen", Toast.LENGTH_LONG).show();
+                                            }
                                         }
 
                                     }
@@ -217,7 +225,7 @@ public class EventoposterActivity extends AppCompatActivity {
                         Log.d("EventoPosterError : ", error.toString());
                     }
                 });
-        Volley.newRequestQueue(EventoposterActivity.this).add(request);
+        requestQueue.add(request);
     }
 
     private void loadPoster(Integer idagenda, Integer pagina, Integer lote){
@@ -241,7 +249,7 @@ public class EventoposterActivity extends AppCompatActivity {
                         try {
                             Integer resp = responseP.getInt("exito");
                             String jpuestos = responseP.getString("mensaje");
-                            Integer exitoP = Integer.valueOf(responseP.getInt("exito"));
+                            Integer exitoP = Integer.valueOf(responseP.getInt("cantidad"));
                             if(resp==1){
                                 if(exitoP>0){
                                     JSONArray posters = responseP.getJSONArray("Posters");
@@ -288,7 +296,7 @@ public class EventoposterActivity extends AppCompatActivity {
                                         @Override
                                         public void iconTextViewOnClick(View v, int position) {
 
-                                            String to[] = {personasLIST.get(position).getEmail()};
+                                            String to[] = {posterLIST.get(position).getEmail()};
                                             Intent emailIntent = new Intent(Intent.ACTION_SEND);
                                             emailIntent.setType("text/html");
                                             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,to);
@@ -309,6 +317,7 @@ public class EventoposterActivity extends AppCompatActivity {
                                     miBarra.setVisibility(View.GONE);
                                 }else{
                                     tv_tituloexpos.setText("Actividad sin Posters");
+                                    Finalizado = true;
                                 }
                             }
                             miBarra.setVisibility(View.GONE);
@@ -348,7 +357,13 @@ public class EventoposterActivity extends AppCompatActivity {
                         builder.show();
                     }
                 });
-        Volley.newRequestQueue(EventoposterActivity.this).add(requestP);
+        requestQueue.add(requestP);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /**
@@ -361,6 +376,7 @@ public class EventoposterActivity extends AppCompatActivity {
         Cursor fila1 = db.rawQuery("select * from Misposters where _id=" + maspo, null);
         int cant = fila1.getCount();
         fila1.close();
+        db.close();
         return cant;
     }
 }

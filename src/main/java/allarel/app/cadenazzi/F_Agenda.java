@@ -68,6 +68,7 @@ public class F_Agenda extends Fragment {
     private static final int DATASET_COUNT = 60;
     protected RecyclerView jornadaRV;
     TextView tv_evento_vigente;
+    RequestQueue requestQueue;
 
     private enum LayoutManagerType {
         GRID_LAYOUT_MANAGER,
@@ -187,6 +188,9 @@ public class F_Agenda extends Fragment {
 
                 miBarra.setVisibility(View.VISIBLE);
                 personasLIST.clear();
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
                 ll_sinactividad.setVisibility(View.GONE);
                 loadJornadas(mDataset.get(position).getFecha());
 
@@ -196,6 +200,20 @@ public class F_Agenda extends Fragment {
         jornadaRV.setAdapter(jornadasAdapter);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        savedInstanceState.putSerializable(KEY_LAYOUT_MANAGER, mCurrentLayoutManagerType);
+        super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -241,8 +259,9 @@ public class F_Agenda extends Fragment {
 
 
     private void loadJornadas(final String miFecha) {
-        // A new list is built for each load. The adapter created in onResponse and its click
-        // handler both read the field, so the handler sees the list from the latest load.
+        // A new list is built for each load, and again for each reply. The adapter created in
+        // onResponse and its click handler both read the field, so the handler sees the list from
+        // the latest reply.
         personasLIST = new ArrayList<>();
         JSONObject jsonobject;
         try {
@@ -256,6 +275,7 @@ public class F_Agenda extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,URL_agenda, jsonobject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     Log.d("Agenda ", "Entrando en Agenda");
                     // Both "exito" and "mensaje" are required in every response. Only exito == 1
@@ -269,6 +289,7 @@ public class F_Agenda extends Fragment {
                     if (exito == 1) {
 
                         JSONArray jsonArray = response.getJSONArray("Agenda");
+                        personasLIST = new ArrayList<>();
                         String miFavorito = "N";
                         // Every entry must hold all the keys read below. One missing key throws
                         // JSONException, which drops the whole day's list, and the catch shows a
@@ -484,6 +505,7 @@ public class F_Agenda extends Fragment {
                     }
                     miBarra.setVisibility(View.GONE);
                 } catch (JSONException e) {
+                    miBarra.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "No se pudo recuperar el listado de Actividades del dia " + miFecha, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
@@ -492,6 +514,7 @@ public class F_Agenda extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),error.toString(),Toast.LENGTH_LONG).show();
                 Log.d("Agenda error : ", error.toString() );
                 Log.d("Agenda error : ", miFecha );
@@ -499,7 +522,9 @@ public class F_Agenda extends Fragment {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -528,6 +553,7 @@ public class F_Agenda extends Fragment {
         int hayElementos = tempCursor.getCount();
 
         tempCursor.close();
+        db.close();
         return hayElementos;
     }
 

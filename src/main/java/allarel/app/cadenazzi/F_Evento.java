@@ -58,6 +58,7 @@ public class F_Evento extends Fragment {
     ;
     ArrayList<Agenda> personasLIST = new ArrayList<>();
     ProgressBar miBarra;
+    RequestQueue requestQueue;
 
     public static F_Agenda newInstance(String param1, String param2) {
         F_Agenda fragment = new F_Agenda();
@@ -139,6 +140,9 @@ public class F_Evento extends Fragment {
             public void OnClick(View view, int position) {
                 miBarra.setVisibility(View.VISIBLE);
                 personasLIST.clear();
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
                 loadJornadas(mDataset.get(position).getFecha());
 
             }
@@ -146,6 +150,20 @@ public class F_Evento extends Fragment {
         jornadaRV.setAdapter(jornadas);
 
         return vista;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        savedInstanceState.putSerializable(KEY_LAYOUT_MANAGER, mCurrentLayoutManagerType);
+        super.onSaveInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -184,7 +202,8 @@ public class F_Evento extends Fragment {
 
     /**
      * POSTs {"dia": fecha, "evento": "2"} and rebuilds the agenda adapter from the "Agenda" array
-     * in the reply. personasLIST is replaced with a new list before the request goes out.
+     * in the reply. personasLIST is replaced with a new list before the request goes out, and
+     * again when the reply arrives, so two replies never fill the same list.
      */
     private void loadJornadas(String fecha) {
         personasLIST = new ArrayList<>();
@@ -202,6 +221,7 @@ public class F_Evento extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     Log.d("Agenda ",  "Entrando en Agenda");
                     // exito and mensaje are not used. Still, getString throws if either key is
@@ -209,6 +229,7 @@ public class F_Evento extends Fragment {
                     String exito = response.getString("exito");
                     String mensaje = response.getString("mensaje");
                     JSONArray jsonArray = response.getJSONArray("Agenda");
+                    personasLIST = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Every entry gets the fixed "N" for this argument, not a server value. A
@@ -281,12 +302,11 @@ RVA_Agenda adapter = new RVA_Agenda(personasLIST, new RVA_Agenda.RVA_AgendaListe
     }
 });
 recyclerView.setAdapter(adapter);
-                    // Only the success path hides the bar. After a parse or network error it stays
-                    // visible.
                     miBarra.setVisibility(View.GONE);
 
 
                 } catch (JSONException e) {
+                    miBarra.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "No se pudo recuperar el listado de Actividades del dia " +fecha, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
 
@@ -299,6 +319,8 @@ recyclerView.setAdapter(adapter);
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
+                miBarra.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 Log.d("Agenda error : ", error.toString());
                 Log.d("Agenda error : ", fecha);
@@ -306,8 +328,10 @@ recyclerView.setAdapter(adapter);
         });
 
 
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The first call creates the fragment's request queue; onDestroy stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -340,6 +364,7 @@ recyclerView.setAdapter(adapter);
             Cantidad = consulta.getCount();
         }
         consulta.close();
+        BaseDeDatos.close();
 
         return Cantidad;
     }

@@ -52,6 +52,7 @@ public class F_Expositores extends Fragment {
     TextView tv_encabezado;
     ProgressBar miBarra;
     Button btn_reservas;
+    RequestQueue requestQueue;
 
 
     private static final String ARG_PARAM1 = "param1";
@@ -78,6 +79,14 @@ public class F_Expositores extends Fragment {
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -110,6 +119,7 @@ public class F_Expositores extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             Log.d("personas", URL_personas);
 
@@ -159,6 +169,7 @@ public class F_Expositores extends Fragment {
                             recyclerView.setAdapter(personas);
                             miBarra.setVisibility(View.INVISIBLE);
                         } catch (JSONException e) {
+                            miBarra.setVisibility(View.INVISIBLE);
                             Toast.makeText(getActivity(), "No se pudo recuperar el listado de Personas", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
@@ -170,6 +181,7 @@ public class F_Expositores extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 miBarra.setVisibility(View.INVISIBLE);
 
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
@@ -194,8 +206,10 @@ public class F_Expositores extends Fragment {
             }
         });
 
-        // Each call creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // Each view gets its request from the fragment's one queue, which onDestroy stops.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
 
 

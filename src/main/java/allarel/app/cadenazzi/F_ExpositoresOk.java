@@ -56,6 +56,7 @@ public class F_ExpositoresOk extends Fragment {
     TextView tv_encabezado;
     DrawerLayout drawerLayout;
     private NestedScrollView nestedSV;
+    RequestQueue requestQueue;
     private Integer page = 0; // pagina inicial
     private Integer limit = 5; // numero de expositores a buscar c/vez
     /**
@@ -117,9 +118,10 @@ public class F_ExpositoresOk extends Fragment {
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     if (Finalizado == true) {
                         Toast.makeText(getContext(), "No hay mas expositores", Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (miBarra.getVisibility() != View.VISIBLE) {
                         // The page advances before the request, so the call asks for the next
-                        // batch rather than repeating the last one.
+                        // batch rather than repeating the last one. While a batch is still
+                        // loading, the bar is visible and no other request goes out.
                         page++;
                         miBarra.setVisibility(View.VISIBLE);
                         loadPersonas(page, limit);
@@ -129,6 +131,14 @@ public class F_ExpositoresOk extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
@@ -149,6 +159,7 @@ public class F_ExpositoresOk extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             Log.d("personas", URL_personas);
                             JSONObject objPersonas = new JSONObject(response);
@@ -226,6 +237,7 @@ public class F_ExpositoresOk extends Fragment {
                             miBarra.setVisibility(View.INVISIBLE);
 
                         } catch (JSONException e) {
+                            miBarra.setVisibility(View.INVISIBLE);
                             Toast.makeText(getActivity(), "No se pudo recuperar el listado de Personas", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                             // A parse failure also stops further page requests.
@@ -236,6 +248,7 @@ public class F_ExpositoresOk extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         miBarra.setVisibility(View.INVISIBLE);
                         Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                         AlertDialog.Builder dialogo1 = new AlertDialog.Builder(getActivity());
@@ -257,8 +270,10 @@ public class F_ExpositoresOk extends Fragment {
                     }
                 }
         );
-        // A new request queue is created for every batch.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The first batch creates the fragment's request queue; onDestroy stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(request);
     }
 

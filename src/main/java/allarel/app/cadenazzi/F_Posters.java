@@ -61,6 +61,7 @@ public class F_Posters extends Fragment{
     ProgressBar miBarra;
     SearchView sv_buscar;
     private NestedScrollView nestedSV;
+    RequestQueue requestQueue;
 
     /**
      * page is the zero-based page index sent as "pagina", and limit is the page size sent as
@@ -159,9 +160,10 @@ public class F_Posters extends Fragment{
                 {
                     if (Finalizado){
                         Toast.makeText(getContext(), "No hay mas Posters",Toast.LENGTH_LONG).show();
-                    }else{
+                    }else if (miBarra.getVisibility() != View.VISIBLE){
                         // The page number advances before the request is sent, and the error path
-                        // does not roll it back.
+                        // does not roll it back. While a page is loading the bar is visible and no
+                        // other request goes out.
                         page++;
                         miBarra.setVisibility(View.VISIBLE);
                         loadPersonas(page,limit);
@@ -171,6 +173,14 @@ public class F_Posters extends Fragment{
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -186,6 +196,7 @@ public class F_Posters extends Fragment{
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject obj=new JSONObject(response);
                     JSONArray array = obj.getJSONArray("Posters");
@@ -255,6 +266,7 @@ public class F_Posters extends Fragment{
                     recyclerView.setAdapter(adapter);
                     miBarra.setVisibility(View.INVISIBLE);
                 }catch (JSONException e){
+                    miBarra.setVisibility(View.INVISIBLE);
                     Toast.makeText(getActivity(),"No se pudo recuperar el listado de Personas",Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                     Finalizado=true;
@@ -263,6 +275,7 @@ public class F_Posters extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 miBarra.setVisibility(View.INVISIBLE);
                 Toast.makeText(getActivity(), error.toString(),Toast.LENGTH_LONG).show();
                 // The dialog cannot be dismissed by back or outside taps. Ok is the only way out,
@@ -284,7 +297,9 @@ public class F_Posters extends Fragment{
                 builder.show();
             }
         });
-        RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -305,6 +320,7 @@ public class F_Posters extends Fragment{
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject obj = new JSONObject(response);
                     JSONArray array = obj.getJSONArray("Posters");
@@ -365,6 +381,8 @@ public class F_Posters extends Fragment{
                     recyclerView.setVisibility(View.VISIBLE);
                     miBarra.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    miBarra.setVisibility(View.INVISIBLE);
                     Toast.makeText(getActivity(), "No se pudo recuperar el listado de Personas", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                     Finalizado = true;
@@ -373,6 +391,7 @@ public class F_Posters extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 miBarra.setVisibility(View.INVISIBLE);
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_LONG).show();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -392,13 +411,15 @@ public class F_Posters extends Fragment{
                 builder.show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         requestQueue.add(stringRequest);
     }
 
     /**
      * Returns how many Misposters rows have _id equal to the poster id, which is 0 when the poster
-     * is not saved. It opens the database helper on every call.
+     * is not saved. It opens the database helper on every call and closes it before returning.
      */
     private Integer yaElegido(Integer idposter){
         NotificacionesSQLiteHelper usdbh=new NotificacionesSQLiteHelper(getActivity(),"DBNotificaciones",null,1);
@@ -407,6 +428,7 @@ public class F_Posters extends Fragment{
         Cursor cursor=db.rawQuery(sql,null);
         int nro=cursor.getCount();
         cursor.close();
+        db.close();
         return nro;
     }
 
@@ -430,13 +452,13 @@ public class F_Posters extends Fragment{
                 page=0;
                 miBarra.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
-                // filtrarPosters reads the filter from et_busqueda rather than from the query, so
-                // the text must be copied there first.
+                // Clearing the query fires onQueryTextChange with "", which empties et_busqueda,
+                // so it runs before the query is copied there.
+                searchView.setQuery("",true);
+                // filtrarPosters and the later pages read the filter from et_busqueda rather than
+                // from the query, so the text must be copied there first.
                 et_busqueda.setText(query.toString());
                 filtrarPosters(page,limit);
-                // Clearing the query fires onQueryTextChange with "", which empties et_busqueda.
-                // The filter for the request above was already read before this line runs.
-                searchView.setQuery("",true);
                 // Returning false lets the SearchView carry out its default submit handling.
                 return false;
             }

@@ -91,6 +91,7 @@ public class FavoritosActivity extends AppCompatActivity {
             }while (cursor.moveToNext());
 
         }
+        cursor.close();
             RVA_Favoritos adapter = new RVA_Favoritos(favoritosLIST,new RVA_Favoritos.RVA_FavoritosListener() {
             @Override
             public void iconTextViewOnClick(View v, int position) {
@@ -125,5 +126,11 @@ public class FavoritosActivity extends AppCompatActivity {
     private void borraUna(Integer id){
         dbHelper.deleteTodo(id);
         fillData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 }

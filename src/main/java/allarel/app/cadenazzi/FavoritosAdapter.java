@@ -38,6 +38,10 @@ public class FavoritosAdapter {
         return this;
     }
 
+    public void close() {
+        dbHelper.close();
+    }
+
     //---Borra un registro
     public boolean deleteTodo(long rowId) {
         return database.delete(DATABASE_TABLE, KEY_FAV_ID + "=?", new String[]{String.valueOf(rowId)}) > 0;

@@ -97,6 +97,7 @@ public class MispostersActivity extends AppCompatActivity {
                 mispostersLIST.add(trab);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // The click position indexes mispostersLIST, which is replaced together with this adapter,
         // so the two stay aligned.
@@ -142,6 +143,12 @@ public class MispostersActivity extends AppCompatActivity {
         dbHelper.deleteTodo(id);
         fillData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 
 }

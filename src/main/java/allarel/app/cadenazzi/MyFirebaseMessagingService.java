@@ -31,6 +31,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -82,15 +83,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Data payload values replace the notification title and body; a key missing from the map
-        // gives null.
+        // keeps the value above.
         if (remoteMessage.getData() != null) {
             Log.d(LOGTAG, "DATOS RECIBIDOS");
-            titulo = remoteMessage.getData().get("title");
-            textonoti = remoteMessage.getData().get("body");
-            tipo = remoteMessage.getData().get("tipo");
-            link = remoteMessage.getData().get("link");
-            remitente = remoteMessage.getData().get("remitente");
-            imagen = remoteMessage.getData().get("imagen");
+            Map<String, String> datos = remoteMessage.getData();
+            titulo = datos.containsKey("title") ? datos.get("title") : titulo;
+            textonoti = datos.containsKey("body") ? datos.get("body") : textonoti;
+            tipo = datos.containsKey("tipo") ? datos.get("tipo") : tipo;
+            link = datos.containsKey("link") ? datos.get("link") : link;
+            remitente = datos.containsKey("remitente") ? datos.get("remitente") : remitente;
+            imagen = datos.containsKey("imagen") ? datos.get("imagen") : imagen;
             Log.d(LOGTAG, "Titulo: " + titulo);
             Log.d(LOGTAG, "Cuerpo: " + textonoti);
             Log.d(LOGTAG, "Tipo: " + tipo);
@@ -129,7 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Overwritten two lines below by the Spanish long form: day, month name, year and 24-hour
         // time.
         String fecha = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
-        SimpleDateFormat formateador = new SimpleDateFormat( "dd 'de' MMMM 'de' yyyy 'a las' HH:mm",new Locale("es_ES"));
+        SimpleDateFormat formateador = new SimpleDateFormat( "dd 'de' MMMM 'de' yyyy 'a las' HH:mm",new Locale("es", "ES"));
         fecha= formateador.format(date);
 
 
@@ -245,19 +247,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * image.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                return bitmap;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
 
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -103,6 +103,7 @@ public class NotificacionesActivity extends AppCompatActivity {
                 notificacionesLIST.add(trab);
             } while (cursor.moveToNext());
             }
+        cursor.close();
 
         // List and adapter are replaced together, so a click position indexes the current list.
         RVA_Notificacion mAdapter = new RVA_Notificacion(notificacionesLIST, new RVA_Notificacion.RVA_NotificacionListener() {
@@ -146,6 +147,12 @@ public class NotificacionesActivity extends AppCompatActivity {
         dbHelper.deleteTodo(id);
         fillData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 
 }

@@ -55,6 +55,9 @@ public class RVA_Expositores extends RecyclerView.Adapter<RVA_Expositores.MyView
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         context= holder.itemView.getContext();
+        // A recycled holder may have been expanded for another item, so each bind collapses it.
+        holder.hiddenView.setVisibility(View.GONE);
+        holder.ibtn_detalle.setImageResource(R.drawable.ic_mas_info);
 
 
         lpersonas.get(position).getFoto();
@@ -127,8 +130,7 @@ public class RVA_Expositores extends RecyclerView.Adapter<RVA_Expositores.MyView
 
 
 
-            // Every new holder starts collapsed. onBindViewHolder does not reset this, so a
-            // recycled holder keeps whatever state it was left in.
+            // Every new holder starts collapsed, and onBindViewHolder collapses it again.
             hiddenView.setVisibility(View.GONE);
 
 
@@ -152,7 +154,11 @@ public class RVA_Expositores extends RecyclerView.Adapter<RVA_Expositores.MyView
                     }else{
                         Uri uri = Uri.parse(poster);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            Toast.makeText(context, "No se pudo abrir el poster", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
             });

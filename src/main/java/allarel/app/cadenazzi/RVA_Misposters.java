@@ -64,8 +64,8 @@ public class RVA_Misposters extends RecyclerView.Adapter<RVA_Misposters.MyViewHo
             btn_like = (Button) itemView.findViewById(R.id.btn_like);
             iv_like = (ImageView) itemView.findViewById(R.id.iv_like);
 
-            // The detail section starts collapsed when a holder is created. Binding never touches
-            // it, so the expanded state belongs to the holder, not the item.
+            // The detail section starts collapsed when a holder is created, and binding collapses
+            // it again, so no item shows the state another item left.
             hiddenView = itemView.findViewById(R.id.hidden_view);
             hiddenView.setVisibility(View.GONE);
             cardView = itemView.findViewById(R.id.base_cardview);
@@ -84,7 +84,11 @@ public class RVA_Misposters extends RecyclerView.Adapter<RVA_Misposters.MyViewHo
                         // handles its scheme opens it.
                         Uri uri = Uri.parse(dato);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            Toast.makeText(context, "No se pudo abrir el poster", Toast.LENGTH_LONG).show();
+                        }
 
                     }
 
@@ -180,6 +184,9 @@ public class RVA_Misposters extends RecyclerView.Adapter<RVA_Misposters.MyViewHo
     public void onBindViewHolder(final RVA_Misposters.MyViewHolder holder, final int position) {
         // Keeps the context for the button handlers, which have no other way to reach it.
         context = holder.itemView.getContext();
+        // A recycled holder may have been expanded for another item, so each bind collapses it.
+        holder.hiddenView.setVisibility(View.GONE);
+        holder.ibtn_detalle.setImageResource(R.drawable.ic_mas_info);
 
         holder.nombre.setText(lpersonas.get(position).getNombre());
         holder.email.setText(lpersonas.get(position).getEmail());

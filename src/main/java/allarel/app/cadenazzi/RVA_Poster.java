@@ -67,7 +67,7 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
             btn_like = (Button) itemView.findViewById(R.id.btn_like);
             iv_like = (ImageView) itemView.findViewById(R.id.iv_like);
 
-            // The detail section starts collapsed for each new holder. Binding does not reset it.
+            // The detail section starts collapsed for each new holder, and binding collapses it again.
             hiddenView = itemView.findViewById(R.id.hidden_view);
             hiddenView.setVisibility(View.GONE);
             cardView = itemView.findViewById(R.id.base_cardview);
@@ -84,7 +84,11 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
 
                         Uri uri = Uri.parse(dato);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            Toast.makeText(context, "No se pudo abrir el poster", Toast.LENGTH_LONG).show();
+                        }
 
                     }
 
@@ -216,6 +220,9 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
     @Override
     public void onBindViewHolder(final RVA_Poster.MyViewHolder holder, final int position) {
         context = holder.itemView.getContext();
+        // A recycled holder may have been expanded for another item, so each bind collapses it.
+        holder.hiddenView.setVisibility(View.GONE);
+        holder.ibtn_detalle.setImageResource(R.drawable.ic_mas_info);
 
 
         holder.nombre.setText(lpersonas.get(position).getNombre());

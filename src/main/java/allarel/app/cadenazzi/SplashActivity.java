@@ -79,4 +79,11 @@ public class   SplashActivity extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left or recreated before the 3000 ms opens no MainActivity of its own.
+        handler.removeCallbacks(updateRunnable);
+        super.onDestroy();
+    }
 }

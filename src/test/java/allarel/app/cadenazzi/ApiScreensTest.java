@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,9 +80,15 @@ public class ApiScreensTest {
         return vista;
     }
 
+    static void esperarUnRato() throws InterruptedException {
+        long fin = System.currentTimeMillis() + 1500;
+        Esperar.hasta(() -> System.currentTimeMillis() > fin);
+    }
+
     @Test
     public void agendaLoadsTheFirstDayAndAnEmptyDayShowsTheServersMessage() throws Exception {
-        MainActivity main = StartTest.menu();
+        ActivityController<MainActivity> control = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = control.get();
         View vista = agenda(main);
         assertEquals("Agenda", main.getSupportActionBar().getTitle());
         RecyclerView actividades = vista.findViewById(R.id.rv_agenda);
@@ -96,6 +104,18 @@ public class ApiScreensTest {
         fila(dias, 1).findViewById(R.id.card_jornada).performClick();
         Esperar.hasta(() -> vista.findViewById(R.id.ll_sinactividades).getVisibility() == View.GONE
                 && cuenta(actividades) == 2 && "Simposio de biotecnología".equals(texto(fila(actividades, 0), R.id.tv_conferencia)));
+
+        // Two days tapped before either answers: the list holds one day's activities.
+        View lunes = fila(dias, 0).findViewById(R.id.card_jornada);
+        View martes = fila(dias, 1).findViewById(R.id.card_jornada);
+        lunes.performClick();
+        martes.performClick();
+        esperarUnRato();
+        assertEquals(2, cuenta(actividades));
+
+        control.recreate();
+        RecyclerView otra = StartTest.enMarco(control.get()).getView().findViewById(R.id.rv_agenda);
+        Esperar.hasta(() -> cuenta(otra) == 2);
     }
 
     @Test
@@ -223,6 +243,16 @@ public class ApiScreensTest {
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
             confirmar();
             assertTrue(StartTest.enMarco(main) instanceof F_MenuPpal);
+
+            // Leaving before the failed load answers.
+            for (int card : new int[]{R.id.card_expositores, R.id.card_posters}) {
+                MainActivity otra = StartTest.menu();
+                StartTest.enMarco(otra).getView().findViewById(card).performClick();
+                otra.getSupportFragmentManager().executePendingTransactions();
+                otra.onBackPressed();
+                esperarUnRato();
+                assertTrue(StartTest.enMarco(otra) instanceof F_MenuPpal);
+            }
         } finally {
             ProxySelector.setDefault(antes);
         }
@@ -242,10 +272,11 @@ public class ApiScreensTest {
         Esperar.hasta(() -> cuenta(lista) == 1 && lista.getVisibility() == View.VISIBLE);
         assertEquals("Candida en hospitales", texto(fila(lista, 0), R.id.tv_titulo));
 
-        ((SearchView) vista.findViewById(R.id.sv_buscar)).setQuery("plásticos", true);
-        Esperar.hasta(() -> cuenta(lista) == 1 && lista.getVisibility() == View.VISIBLE
-                && "Degradación de plásticos".equals(texto(fila(lista, 0), R.id.tv_titulo)));
-        assertEquals("", texto(vista, R.id.et_busqueda));
+        ((SearchView) vista.findViewById(R.id.sv_buscar)).setQuery("nacional", true);
+        Esperar.hasta(() -> cuenta(lista) == 5 && lista.getVisibility() == View.VISIBLE);
+        alFondo(vista.findViewById(R.id.idNestedSV));
+        Esperar.hasta(() -> vista.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        assertEquals(5, cuenta(lista));
     }
 
     @Test
@@ -259,6 +290,10 @@ public class ApiScreensTest {
         confirmar();
         assertEquals(View.VISIBLE, fila.findViewById(R.id.iv_like).getVisibility());
         assertEquals(1, new MispostersAdapter(main).open().recuperarTodos().getCount());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        fila.findViewById(R.id.btn_poster).performClick();
+        assertEquals("No se pudo abrir el poster", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         Intent intent = new Intent(main, EventoposterActivity.class).putExtra("pua", 102);
         EventoposterActivity evento = Robolectric.buildActivity(EventoposterActivity.class, intent).setup().get();

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,7 +90,7 @@ public class LocalListsTest {
     @Test
     public void likedPostersListedAndDeletedAfterConfirm() {
         MispostersAdapter guardados = new MispostersAdapter(RuntimeEnvironment.getApplication()).open();
-        guardados.createTodo(201L, 102L, Api.EVENTO, "Biofilms en suelos", "Ana Pérez", "ana@congreso.example", "", "", "");
+        guardados.createTodo(201L, 102L, Api.EVENTO, "Biofilms en suelos", "Ana Pérez", "ana@congreso.example", "", "", "www.congreso.example/posters/201.pdf");
         guardados.createTodo(208L, 104L, Api.EVENTO, "Resistencia a antibióticos", "Diego Ruiz", "diego@congreso.example", "", "", "");
         Intent intent = desdeElMenu(R.id.card_megustan);
         assertEquals(MispostersActivity.class.getName(), intent.getComponent().getClassName());
@@ -104,6 +105,11 @@ public class LocalListsTest {
         assertEquals(1, ApiScreensTest.cuenta(mios.findViewById(R.id.reciclerview)));
         assertEquals("Biofilms en suelos", ApiScreensTest.texto(ApiScreensTest.fila(lista, 0), R.id.tv_titulo));
         assertEquals(1, guardados.recuperarTodos().getCount());
+
+        // No app opens a link without a scheme.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ApiScreensTest.fila(lista, 0).findViewById(R.id.btn_poster).performClick();
+        assertEquals("No se pudo abrir el poster", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -125,6 +131,18 @@ public class LocalListsTest {
         recibir("Sin aviso", "W");
         assertEquals(2, shadowOf(notificaciones()).getAllNotifications().size());
         assertEquals(3, new NotificacionesDbAdapter(RuntimeEnvironment.getApplication()).open().fetchAllTodos().getCount());
+
+        // A message with only a notification payload keeps its title and body.
+        Bundle soloAviso = new Bundle();
+        soloAviso.putString("gcm.n.e", "1");
+        soloAviso.putString("gcm.n.title", "Receso");
+        soloAviso.putString("gcm.n.body", "Café en el hall");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(soloAviso));
+        guardadas = new NotificacionesDbAdapter(RuntimeEnvironment.getApplication()).open().fetchAllTodos();
+        guardadas.moveToFirst();
+        assertEquals("Receso", guardadas.getString(guardadas.getColumnIndex("titulo")));
+        assertEquals("Café en el hall", guardadas.getString(guardadas.getColumnIndex("cuerpo")));
+        assertEquals("", guardadas.getString(guardadas.getColumnIndex("tipo")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package allarel.app.cadenazzi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,11 @@ public class StartTest {
         for (int id : cards) {
             assertTrue(menu.findViewById(id) instanceof CardView);
         }
+
+        ActivityController<SplashActivity> dejada = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+        dejada.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(dejada.get()).getNextStartedActivity());
     }
 
     @Test
