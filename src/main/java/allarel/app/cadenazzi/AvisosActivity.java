@@ -45,7 +45,7 @@ public class AvisosActivity extends AppCompatActivity {
         btn_enviar = findViewById(R.id.btn_enviar_notif);
         edt_titulo = findViewById(R.id.edt_titulo);
         edt_cuerpo = findViewById(R.id.edt_cuerpo);
-        pbProgress = (ProgressBar) findViewById(R.id.progressBar);
+        pbProgress = findViewById(R.id.progressBar);
         recuperarUsuario();
         btn_enviar.setOnClickListener(new View.OnClickListener() {
             @Override

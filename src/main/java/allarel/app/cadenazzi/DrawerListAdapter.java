@@ -20,8 +20,8 @@ public class DrawerListAdapter extends ArrayAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.menu_item, null);
         }
-        ImageView imageViewIcon = (ImageView) convertView.findViewById(R.id.icon);
-        TextView textViewName = (TextView) convertView.findViewById(R.id.name);
+        ImageView imageViewIcon = convertView.findViewById(R.id.icon);
+        TextView textViewName = convertView.findViewById(R.id.name);
         DrawerItem item = (DrawerItem) getItem(position);
         imageViewIcon.setImageResource(item.getIconId());
         textViewName.setText(item.getName());

@@ -56,7 +56,7 @@ public class EventoActivity extends AppCompatActivity {
         id_agenda = 10;
         Bundle bundle = getIntent().getExtras();
         id_agenda = bundle.getInt("pua");
-        tarjeta = (CardView) findViewById(R.id.cardView);
+        tarjeta = findViewById(R.id.cardView);
         tarjeta.setVisibility(4);
         tv_conferencia = findViewById(R.id.tv_conferencia);
         tv_lugar = findViewById(R.id.tv_lugar);
@@ -66,7 +66,7 @@ public class EventoActivity extends AppCompatActivity {
         tv_horario = findViewById(R.id.tv_hrdesde);
         tv_evento = findViewById(R.id.tv_evento);
         tv_tituloexpos = findViewById(R.id.tv_tituloexpos);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_participantes);
+        recyclerView = findViewById(R.id.rv_participantes);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         btn_resumen = findViewById(R.id.btn_resumen);

@@ -129,16 +129,16 @@ public class F_Agenda extends Fragment {
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Agenda");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_agenda);
+        recyclerView = view.findViewById(R.id.rv_agenda);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 
 
 
-        miBarra = (ProgressBar) view.findViewById(R.id.progressBar);
-        btn_misfavoritos =(Button) view.findViewById(R.id.btn_favoritos);
-        tv_evento_vigente = (TextView) view.findViewById(R.id.tv_evento_vigente);
+        miBarra = view.findViewById(R.id.progressBar);
+        btn_misfavoritos =view.findViewById(R.id.btn_favoritos);
+        tv_evento_vigente = view.findViewById(R.id.tv_evento_vigente);
         tv_evento_vigente.setText("EVEJ - Encuentro Anual de Ejemplo - 2023");
 
         // This runs before ll_sinactividad and tv_sinactividades are looked up. It still works
@@ -146,9 +146,9 @@ public class F_Agenda extends Fragment {
         // returned. The date matches the first Jornada in initDataset.
         loadJornadas("2023-10-02");
 
-        ll_sinactividad = (LinearLayout) view.findViewById(R.id.ll_sinactividades);
+        ll_sinactividad = view.findViewById(R.id.ll_sinactividades);
 
-        tv_sinactividades = (TextView) view.findViewById(R.id.tv_sinjornada);
+        tv_sinactividades = view.findViewById(R.id.tv_sinjornada);
 
         recyclerView.setAdapter(mAdapter);
 
@@ -162,7 +162,7 @@ public class F_Agenda extends Fragment {
         });
 
 
-        jornadaRV = (RecyclerView) view.findViewById(R.id.rv_jornadas);
+        jornadaRV = view.findViewById(R.id.rv_jornadas);
 
         // Seteando LayoutManager
         mLayoutManager = new LinearLayoutManager(getActivity());

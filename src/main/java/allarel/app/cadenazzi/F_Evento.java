@@ -107,17 +107,17 @@ public class F_Evento extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vista = inflater.inflate(R.layout.fragment_evento, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Agenda");
-        recyclerView = (RecyclerView) vista.findViewById(R.id.rv_agenda);
+        recyclerView = vista.findViewById(R.id.rv_agenda);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        miBarra = (ProgressBar) vista.findViewById(R.id.progressBar);
+        miBarra = vista.findViewById(R.id.progressBar);
         // The starting day matches the first entry in initDataset. The list stays empty until the
         // asynchronous request answers.
         String fecha = "2023-10-02";
         loadJornadas(fecha);
         recyclerView.setAdapter(mAdapter);
 
-        jornadaRV = (RecyclerView) vista.findViewById(R.id.rv_jornadas);
+        jornadaRV = vista.findViewById(R.id.rv_jornadas);
         mLayoutManager = new LinearLayoutManager(getActivity());
 
         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;

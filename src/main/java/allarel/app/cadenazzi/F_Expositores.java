@@ -93,12 +93,12 @@ public class F_Expositores extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Expositores");
         View view =inflater.inflate(R.layout.fragment_expositores, container, false);
-        recyclerView = (RecyclerView)  view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         recyclerView.setHasFixedSize(true);
 
-        miBarra = (ProgressBar) view.findViewById(R.id.progressBar);
+        miBarra = view.findViewById(R.id.progressBar);
         // The bar is shown before the request goes out and is hidden by both the success and the
         // network-error callbacks.
         miBarra.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class F_ExpositoresOk extends Fragment {
         View view = inflater.inflate(R.layout.fragment_expositoresok, container, false);
 
 
-        nestedSV = (NestedScrollView) view.findViewById(R.id.idNestedSV);
+        nestedSV = view.findViewById(R.id.idNestedSV);
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true); //mejora el rendimiento ya que no cambia el  tamaño de los items ni el numero

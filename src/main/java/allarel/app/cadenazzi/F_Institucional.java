@@ -25,7 +25,7 @@ public class F_Institucional extends Fragment {
         View view = inflater.inflate(R.layout.fragment_institucional, container, false);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Institucional");
 
-        final ProgressBar miBarra = (ProgressBar) view.findViewById(R.id.progressBar);
+        final ProgressBar miBarra = view.findViewById(R.id.progressBar);
         final WebView wv_Portada =  view.findViewById(R.id.wv_navegador);
         WebSettings webSettings = wv_Portada.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -35,21 +35,21 @@ public class F_MenuPpal extends Fragment {
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Bienvenido");
 
-        cardAgenda = (CardView) view.findViewById(R.id.card_agenda);
-        cardExpositores = (CardView) view.findViewById(R.id.card_expositores);
-        cardInstitucional = (CardView) view.findViewById(R.id.card_institucional);
-        cardInfo = (CardView) view.findViewById(R.id.card_info);
-        cardFavoritos = (CardView) view.findViewById(R.id.card_favoritos);
-        cardNotificaciones = (CardView) view.findViewById(R.id.card_notificaciones);
-        cardPosters = (CardView) view.findViewById(R.id.card_posters);
+        cardAgenda = view.findViewById(R.id.card_agenda);
+        cardExpositores = view.findViewById(R.id.card_expositores);
+        cardInstitucional = view.findViewById(R.id.card_institucional);
+        cardInfo = view.findViewById(R.id.card_info);
+        cardFavoritos = view.findViewById(R.id.card_favoritos);
+        cardNotificaciones = view.findViewById(R.id.card_notificaciones);
+        cardPosters = view.findViewById(R.id.card_posters);
         // The "my posters" card is the view with id card_megustan.
-        cardMisposters = (CardView) view.findViewById(R.id.card_megustan);
+        cardMisposters = view.findViewById(R.id.card_megustan);
 
 
-        tdestacado = (TextView) view.findViewById(R.id.tdestacado);
-        idestacado = (ImageView) view.findViewById(R.id.iv_destacada);
+        tdestacado = view.findViewById(R.id.tdestacado);
+        idestacado = view.findViewById(R.id.iv_destacada);
 
-        tv_evento = (TextView)  view.findViewById(R.id.tv_titulo_alumnos);
+        tv_evento = view.findViewById(R.id.tv_titulo_alumnos);
 
         // The event title is fixed in code rather than loaded from the server.
         tv_evento.setText("ACME - XVIII Congreso de la Asociación Acme - 2023");

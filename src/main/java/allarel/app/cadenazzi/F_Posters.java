@@ -109,15 +109,15 @@ public class F_Posters extends Fragment{
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Posters");
         View view = inflater.inflate(R.layout.fragment_posters, container, false);
 
-        nestedSV = (NestedScrollView) view.findViewById(R.id.idNestedSV);
-        recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
+        nestedSV = view.findViewById(R.id.idNestedSV);
+        recyclerView=view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        miBarra=(ProgressBar)view.findViewById(R.id.progressBar);
+        miBarra=view.findViewById(R.id.progressBar);
         miBarra.setVisibility(View.VISIBLE);
-        btn_busqueda=(Button)view.findViewById(R.id.btn_buscar);
-        et_busqueda=(EditText)view.findViewById(R.id.et_busqueda);
-        sv_buscar=(SearchView) view.findViewById(R.id.sv_buscar);
+        btn_busqueda=view.findViewById(R.id.btn_buscar);
+        et_busqueda=view.findViewById(R.id.et_busqueda);
+        sv_buscar=view.findViewById(R.id.sv_buscar);
         // The first page is requested with whatever et_busqueda holds at this point, normally
         // empty, so no filter is applied.
         loadPersonas(page,limit);

@@ -46,8 +46,8 @@ public class FavoritosActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favoritos);
-        progressBar=(ProgressBar) findViewById(R.id.progressBar);
-        recyclerView=(RecyclerView)findViewById(R.id.reciclerview);
+        progressBar=findViewById(R.id.progressBar);
+        recyclerView=findViewById(R.id.reciclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The helper must be opened before fillData, which reads from it immediately.

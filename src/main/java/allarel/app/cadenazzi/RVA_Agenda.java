@@ -97,23 +97,23 @@ public class RVA_Agenda extends RecyclerView.Adapter<RVA_Agenda.MyViewHolder> {
          * Field initializers run after super(itemView), so itemView is already set when these
          * findViewById calls run.
          */
-        private TextView id_agenda=(TextView)itemView.findViewById(R.id.tv_id_agenda);
-        private TextView conferencia=(TextView)itemView.findViewById(R.id.tv_conferencia);
-        private TextView fecha=(TextView)itemView.findViewById(R.id.tv_fecha);
-        private TextView hrdesde=(TextView)itemView.findViewById(R.id.tv_hrdesde);
-        private TextView hrhasta=(TextView)itemView.findViewById(R.id.tv_hrhasta);
-        private TextView lugar=(TextView)itemView.findViewById(R.id.tv_lugar);
-        private TextView diasemana=(TextView)itemView.findViewById(R.id.tv_diasemana);
-        private TextView dianumero=(TextView)itemView.findViewById(R.id.tv_dianumero);
-        private TextView mes=(TextView)itemView.findViewById(R.id.tv_mes);
-        private ImageView iv_favorito=(ImageView)itemView.findViewById(R.id.iv_favorito);
+        private TextView id_agenda=itemView.findViewById(R.id.tv_id_agenda);
+        private TextView conferencia=itemView.findViewById(R.id.tv_conferencia);
+        private TextView fecha=itemView.findViewById(R.id.tv_fecha);
+        private TextView hrdesde=itemView.findViewById(R.id.tv_hrdesde);
+        private TextView hrhasta=itemView.findViewById(R.id.tv_hrhasta);
+        private TextView lugar=itemView.findViewById(R.id.tv_lugar);
+        private TextView diasemana=itemView.findViewById(R.id.tv_diasemana);
+        private TextView dianumero=itemView.findViewById(R.id.tv_dianumero);
+        private TextView mes=itemView.findViewById(R.id.tv_mes);
+        private ImageView iv_favorito=itemView.findViewById(R.id.iv_favorito);
 
-        private    ImageButton ibtn_turnos=(ImageButton)itemView.findViewById(R.id.imageButton);
-        private ImageButton ibtn_detalle=(ImageButton)itemView.findViewById(R.id.arrow_button);
-        private Button btn_favorito=(Button)itemView.findViewById(R.id.btn_favorito);
-        private Button btn_info=(Button)itemView.findViewById(R.id.btn_info);
-        private LinearLayout hiddenView = (LinearLayout)itemView.findViewById(R.id.hidden_view);
-        private CardView cardView = (CardView)itemView.findViewById(R.id.base_cardview);
+        private    ImageButton ibtn_turnos=itemView.findViewById(R.id.imageButton);
+        private ImageButton ibtn_detalle=itemView.findViewById(R.id.arrow_button);
+        private Button btn_favorito=itemView.findViewById(R.id.btn_favorito);
+        private Button btn_info=itemView.findViewById(R.id.btn_info);
+        private LinearLayout hiddenView = itemView.findViewById(R.id.hidden_view);
+        private CardView cardView = itemView.findViewById(R.id.base_cardview);
 
 
 

@@ -105,21 +105,21 @@ public class RVA_Expositores extends RecyclerView.Adapter<RVA_Expositores.MyView
 
         public TextView rv_tv_follower_name;
         public TextView rv_tv_follower_desig;
-        private TextView id=(TextView)itemView.findViewById(R.id.tv_id);
-        private TextView nombre=(TextView)itemView.findViewById(R.id.tv_nombre);
-        private TextView email=(TextView)itemView.findViewById(R.id.tv_email);
-        private TextView pais=(TextView)itemView.findViewById(R.id.tv_pais);
-        private TextView ocupacion=(TextView)itemView.findViewById(R.id.tv_ocupacion);
-        private TextView titulo=(TextView)itemView.findViewById(R.id.tv_titulo);
-        private TextView biografia=(TextView)itemView.findViewById(R.id.tv_biografia);
+        private TextView id=itemView.findViewById(R.id.tv_id);
+        private TextView nombre=itemView.findViewById(R.id.tv_nombre);
+        private TextView email=itemView.findViewById(R.id.tv_email);
+        private TextView pais=itemView.findViewById(R.id.tv_pais);
+        private TextView ocupacion=itemView.findViewById(R.id.tv_ocupacion);
+        private TextView titulo=itemView.findViewById(R.id.tv_titulo);
+        private TextView biografia=itemView.findViewById(R.id.tv_biografia);
         private TextView dni;
         private TextView imagen;
-        private ImageView FotoPersona=(ImageView)itemView.findViewById(R.id.iv_foto);
-        private    ImageButton ibtn_turnos=(ImageButton)itemView.findViewById(R.id.mail_button);
-        private ImageButton ibtn_detalle=(ImageButton)itemView.findViewById(R.id.arrow_button);
-        private Button btn_mail=(Button)itemView.findViewById(R.id.btn_mail);
-        private Button btn_poster=(Button)itemView.findViewById(R.id.btn_poster);
-        private LinearLayout hiddenView = (LinearLayout)itemView.findViewById(R.id.hidden_view);
+        private ImageView FotoPersona=itemView.findViewById(R.id.iv_foto);
+        private    ImageButton ibtn_turnos=itemView.findViewById(R.id.mail_button);
+        private ImageButton ibtn_detalle=itemView.findViewById(R.id.arrow_button);
+        private Button btn_mail=itemView.findViewById(R.id.btn_mail);
+        private Button btn_poster=itemView.findViewById(R.id.btn_poster);
+        private LinearLayout hiddenView = itemView.findViewById(R.id.hidden_view);
         private CardView cardView;
 
 
@@ -134,7 +134,7 @@ public class RVA_Expositores extends RecyclerView.Adapter<RVA_Expositores.MyView
             hiddenView.setVisibility(View.GONE);
 
 
-            cardView = (CardView)itemView.findViewById(R.id.base_cardview);
+            cardView = itemView.findViewById(R.id.base_cardview);
 
             ibtn_turnos.setOnClickListener(new View.OnClickListener() {
                 @Override

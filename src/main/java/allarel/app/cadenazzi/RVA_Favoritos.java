@@ -76,16 +76,16 @@ public class RVA_Favoritos extends RecyclerView.Adapter<RVA_Favoritos.MyViewHold
 
         public TextView rv_tv_follower_name;
         public TextView rv_tv_follower_desig;
-        private TextView id_agenda = (TextView) itemView.findViewById(R.id.tv_id_agenda);
-        private TextView conferencia = (TextView) itemView.findViewById(R.id.tv_conferencia);
-        private TextView fecha = (TextView) itemView.findViewById(R.id.tv_fecha);
-        private TextView horario = (TextView) itemView.findViewById(R.id.tv_horario);
-        private TextView lugar = (TextView) itemView.findViewById(R.id.tv_lugar);
-        private TextView diasemana = (TextView) itemView.findViewById(R.id.tv_diasemana);
-        private TextView dianumero = (TextView) itemView.findViewById(R.id.tv_dianumero);
-        private TextView mes = (TextView) itemView.findViewById(R.id.tv_mes);
-        private Button btn_favorito = (Button) itemView.findViewById(R.id.btn_favorito);
-        private Button btn_info = (Button) itemView.findViewById(R.id.btn_info);
+        private TextView id_agenda = itemView.findViewById(R.id.tv_id_agenda);
+        private TextView conferencia = itemView.findViewById(R.id.tv_conferencia);
+        private TextView fecha = itemView.findViewById(R.id.tv_fecha);
+        private TextView horario = itemView.findViewById(R.id.tv_horario);
+        private TextView lugar = itemView.findViewById(R.id.tv_lugar);
+        private TextView diasemana = itemView.findViewById(R.id.tv_diasemana);
+        private TextView dianumero = itemView.findViewById(R.id.tv_dianumero);
+        private TextView mes = itemView.findViewById(R.id.tv_mes);
+        private Button btn_favorito = itemView.findViewById(R.id.btn_favorito);
+        private Button btn_info = itemView.findViewById(R.id.btn_info);
 
         private ImageView iv_icono;
         private TextView evento;

@@ -36,11 +36,11 @@ public class RVA_Jornadas extends RecyclerView.Adapter<RVA_Jornadas.MyViewHolder
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            id_jornada = (TextView) itemView.findViewById(R.id.tv_id_jornada);
-            diasemana = (TextView) itemView.findViewById(R.id.tv_diasemana);
-            dianumero = (TextView) itemView.findViewById(R.id.tv_dianumero);
-            mes = (TextView) itemView.findViewById(R.id.tv_mes);
-            tarjeta = (CardView) itemView.findViewById(R.id.card_jornada);
+            id_jornada = itemView.findViewById(R.id.tv_id_jornada);
+            diasemana = itemView.findViewById(R.id.tv_diasemana);
+            dianumero = itemView.findViewById(R.id.tv_dianumero);
+            mes = itemView.findViewById(R.id.tv_mes);
+            tarjeta = itemView.findViewById(R.id.card_jornada);
 
             // The whole card is the tap target. The position is read at tap time, so it matches
             // whatever item the recycled holder currently shows.

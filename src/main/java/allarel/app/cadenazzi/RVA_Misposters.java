@@ -48,21 +48,21 @@ public class RVA_Misposters extends RecyclerView.Adapter<RVA_Misposters.MyViewHo
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            id = (TextView) itemView.findViewById(R.id.tv_id);
-            titulo = (TextView) itemView.findViewById(R.id.tv_titulo);
-            nombre = (TextView) itemView.findViewById(R.id.tv_expositor);
-            email = (TextView) itemView.findViewById(R.id.tv_email);
-            autores = (TextView) itemView.findViewById(R.id.tv_autores);
-            filiacion = (TextView) itemView.findViewById(R.id.tv_filiacion);
-            calendario = (TextView) itemView.findViewById(R.id.tv_calendario);
-            link = (TextView) itemView.findViewById(R.id.tv_link);
+            id = itemView.findViewById(R.id.tv_id);
+            titulo = itemView.findViewById(R.id.tv_titulo);
+            nombre = itemView.findViewById(R.id.tv_expositor);
+            email = itemView.findViewById(R.id.tv_email);
+            autores = itemView.findViewById(R.id.tv_autores);
+            filiacion = itemView.findViewById(R.id.tv_filiacion);
+            calendario = itemView.findViewById(R.id.tv_calendario);
+            link = itemView.findViewById(R.id.tv_link);
 
-            ibtn_turnos = (ImageButton) itemView.findViewById(R.id.mail_button);
-            ibtn_detalle = (ImageButton) itemView.findViewById(R.id.arrow_button);
-            btn_mail = (Button) itemView.findViewById(R.id.btn_mail);
-            btn_poster = (Button) itemView.findViewById(R.id.btn_poster);
-            btn_like = (Button) itemView.findViewById(R.id.btn_like);
-            iv_like = (ImageView) itemView.findViewById(R.id.iv_like);
+            ibtn_turnos = itemView.findViewById(R.id.mail_button);
+            ibtn_detalle = itemView.findViewById(R.id.arrow_button);
+            btn_mail = itemView.findViewById(R.id.btn_mail);
+            btn_poster = itemView.findViewById(R.id.btn_poster);
+            btn_like = itemView.findViewById(R.id.btn_like);
+            iv_like = itemView.findViewById(R.id.iv_like);
 
             // The detail section starts collapsed when a holder is created, and binding collapses
             // it again, so no item shows the state another item left.

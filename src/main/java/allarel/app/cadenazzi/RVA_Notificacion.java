@@ -33,12 +33,12 @@ public class RVA_Notificacion extends RecyclerView.Adapter<RVA_Notificacion.MyVi
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            fecha = (TextView) itemView.findViewById(R.id.tv_fecha);
-            titulo = (TextView) itemView.findViewById(R.id.tv_titulo);
-            cuerpo = (TextView) itemView.findViewById(R.id.tv_cuerpo);
-            remitente = (TextView) itemView.findViewById(R.id.tv_remitente);
-            iv_icono = (ImageView) itemView.findViewById(R.id.iv_icono);
-            ibtn_borrar_not = (ImageButton) itemView.findViewById(R.id.ib_borrar_not);
+            fecha = itemView.findViewById(R.id.tv_fecha);
+            titulo = itemView.findViewById(R.id.tv_titulo);
+            cuerpo = itemView.findViewById(R.id.tv_cuerpo);
+            remitente = itemView.findViewById(R.id.tv_remitente);
+            iv_icono = itemView.findViewById(R.id.iv_icono);
+            ibtn_borrar_not = itemView.findViewById(R.id.ib_borrar_not);
 
 
 

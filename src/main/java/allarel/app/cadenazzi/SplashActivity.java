@@ -50,11 +50,11 @@ public class   SplashActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        TextView tvMostrar = (TextView)findViewById(R.id.apptextView);
+        TextView tvMostrar = findViewById(R.id.apptextView);
         tvMostrar.setText("Versión "+version);
 
 
-        img_logo = (ImageView)findViewById(R.id.logoImageView);
+        img_logo = findViewById(R.id.logoImageView);
         img_logo.setAnimation(myAnim3);
 
 
