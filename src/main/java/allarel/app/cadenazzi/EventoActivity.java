@@ -57,7 +57,7 @@ public class EventoActivity extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
         id_agenda = bundle.getInt("pua");
         tarjeta = findViewById(R.id.cardView);
-        tarjeta.setVisibility(4);
+        tarjeta.setVisibility(View.INVISIBLE);
         tv_conferencia = findViewById(R.id.tv_conferencia);
         tv_lugar = findViewById(R.id.tv_lugar);
         tv_dianumero = findViewById(R.id.tv_dianumero);

@@ -88,9 +88,9 @@ public class EventoposterActivity extends AppCompatActivity {
         this.id_agenda = bundle.getInt("pua");
 
         tarjeta = findViewById(R.id.cardView);
-        // 4 is View.INVISIBLE: the card keeps its space but stays hidden until either response
-        // handler makes it visible.
-        tarjeta.setVisibility(4);
+        // The card keeps its space but stays hidden until either response handler makes it
+        // visible.
+        tarjeta.setVisibility(View.INVISIBLE);
 
         tv_conferencia = findViewById(R.id.tv_conferencia);
         tv_lugar = findViewById(R.id.tv_lugar);
@@ -145,9 +145,9 @@ public class EventoposterActivity extends AppCompatActivity {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("id_agenda", ida);
-            // The event id is fixed at "2" here and in the poster URL, so both requests always
-            // target the same event.
-            jsonObject.put("id_evento","2");
+            // The event id comes from Api.ID_EVENTO here and in the poster URL, so both requests
+            // always target the same event.
+            jsonObject.put("id_evento",Api.ID_EVENTO);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -231,7 +231,7 @@ public class EventoposterActivity extends AppCompatActivity {
     private void loadPoster(Integer idagenda, Integer pagina, Integer lote){
         // The agenda id, page and batch size travel in the query string; the JSON body also
         // repeats the agenda id.
-        String URL_poster = "https://www.congreso.example/app/apis/postersagendapag.php?id_evento=2"+
+        String URL_poster = URL_posteragenda+"?id_evento="+Api.ID_EVENTO+
                 "&id_agenda="+idagenda+"&pagina="+pagina.toString()+"&lote="+lote.toString();
         Log.d("Eventos - Poster",URL_poster);
         JSONObject jsonObject = null;

@@ -268,7 +268,7 @@ public class F_Agenda extends Fragment {
             jsonobject = new JSONObject();
             // The request body is {"dia": <yyyy-MM-dd>, "evento": "2"}.
             jsonobject.put("dia", miFecha);
-            jsonobject.put("evento", "2");
+            jsonobject.put("evento", Api.ID_EVENTO);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -211,7 +211,7 @@ public class F_Evento extends Fragment {
         try {
             body = new JSONObject();
             body.put("dia", fecha);
-            body.put("evento", "2");
+            body.put("evento", Api.ID_EVENTO);
         } catch (JSONException e) {
             // put only fails on a null name, and these keys are literals, so the failure is
             // rethrown unchecked instead of being handled.

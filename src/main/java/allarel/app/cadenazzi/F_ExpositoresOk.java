@@ -152,7 +152,7 @@ public class F_ExpositoresOk extends Fragment {
         params.put("Limit", l.toString());
 
         // For p = 1 and l = 5, the query ends in id_evento=2&pagina=1&lote=5.
-        String a = "https://www.acme.example/app/apis/expositorespaginados.php?id_evento=2&pagina=" + p.toString() + "&lote=" + l.toString();
+        String a = URL_personas + "?id_evento=" + Api.ID_EVENTO + "&pagina=" + p.toString() + "&lote=" + l.toString();
 
         StringRequest request = new StringRequest(Request.Method.GET,
                 a,

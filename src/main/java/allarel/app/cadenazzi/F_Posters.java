@@ -192,7 +192,7 @@ public class F_Posters extends Fragment{
         params.put("LimitStart",page.toString());
         params.put("Limit",limit.toString());
         String filtro=this.et_busqueda.getText().toString();
-        String url =URL_posteragenda+"?id_evento="+2+"&pagina="+page.toString()+"&lote="+limit.toString()+"&filtro="+Uri.encode(filtro);
+        String url =URL_posteragenda+"?id_evento="+Api.ID_EVENTO+"&pagina="+page.toString()+"&lote="+limit.toString()+"&filtro="+Uri.encode(filtro);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -316,7 +316,7 @@ public class F_Posters extends Fragment{
         // The field is replaced before the request is sent, so the response only ever appends to
         // the new list.
         posterLIST=new ArrayList<>();
-        String url =URL_posteragenda+"?id_evento="+2+"&pagina="+page.toString()+"&lote="+limit.toString()+"&filtro="+Uri.encode(filtro);
+        String url =URL_posteragenda+"?id_evento="+Api.ID_EVENTO+"&pagina="+page.toString()+"&lote="+limit.toString()+"&filtro="+Uri.encode(filtro);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
