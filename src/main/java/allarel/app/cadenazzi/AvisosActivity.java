@@ -72,10 +72,10 @@ public class AvisosActivity extends AppCompatActivity {
         remitente = "ALLAREL Administradores";
     }
 
-    private void enviarAlerta(String s) {
+    private void enviarAlerta(String url) {
         btn_enviar.setVisibility(View.GONE);
         pbProgress.setVisibility(View.VISIBLE);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, s,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -44,7 +44,7 @@ public class EventoActivity extends AppCompatActivity {
     ProgressBar miBarra;
     Integer id_agenda;
     String url_resumen = "";
-    private static final String URL_agenda = "https://congress-app.example/app/apis/evento.php";
+    private static final String URL_evento = "https://congress-app.example/app/apis/evento.php";
     CardView tarjeta;
     RequestQueue requestQueue;
 
@@ -85,7 +85,7 @@ public class EventoActivity extends AppCompatActivity {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_agenda, dataJSON,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_evento, dataJSON,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override

@@ -151,8 +151,8 @@ public class EventoposterActivity extends AppCompatActivity {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        String URL_agenda = "https://www.congreso.example/app/apis/eventosimple.php";
-        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_agenda,
+        String URL_evento = "https://www.congreso.example/app/apis/eventosimple.php";
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, URL_evento,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -247,11 +247,11 @@ public class EventoposterActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject responseP) {
                         try {
-                            Integer resp = responseP.getInt("exito");
-                            String jpuestos = responseP.getString("mensaje");
-                            Integer exitoP = Integer.valueOf(responseP.getInt("cantidad"));
-                            if(resp==1){
-                                if(exitoP>0){
+                            Integer exito = responseP.getInt("exito");
+                            String mensaje = responseP.getString("mensaje");
+                            Integer cantidad = Integer.valueOf(responseP.getInt("cantidad"));
+                            if(exito==1){
+                                if(cantidad>0){
                                     JSONArray posters = responseP.getJSONArray("Posters");
                                     Integer contadorLote = 0;
                                     for(int i=0;i<posters.length();i++){
@@ -370,10 +370,10 @@ public class EventoposterActivity extends AppCompatActivity {
      * Returns how many Misposters rows have _id equal to the given poster id; 0 means the poster
      * is not chosen.
      */
-    private Integer yaElegido(Integer maspo){
+    private Integer yaElegido(Integer idposter){
         NotificacionesSQLiteHelper notis = new NotificacionesSQLiteHelper(this, "DBNotificaciones", null, 1);
         SQLiteDatabase db = notis.getWritableDatabase();
-        Cursor fila1 = db.rawQuery("select * from Misposters where _id=" + maspo, null);
+        Cursor fila1 = db.rawQuery("select * from Misposters where _id=" + idposter, null);
         int cant = fila1.getCount();
         fila1.close();
         db.close();

@@ -56,7 +56,7 @@ public class F_Agenda extends Fragment {
     Button btn_misfavoritos;
     ContextCompat context;
     RecyclerView recyclerView;
-    ArrayList<Agenda> personasLIST = new ArrayList<>();
+    ArrayList<Agenda> agendaLIST = new ArrayList<>();
     Button btn_reservas;
     DrawerLayout drawerLayout;
     TextView tv_encabezado;
@@ -187,7 +187,7 @@ public class F_Agenda extends Fragment {
             public void OnClick(View v,int position) {
 
                 miBarra.setVisibility(View.VISIBLE);
-                personasLIST.clear();
+                agendaLIST.clear();
                 if (recyclerView.getAdapter() != null) {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
@@ -262,7 +262,7 @@ public class F_Agenda extends Fragment {
         // A new list is built for each load, and again for each reply. The adapter created in
         // onResponse and its click handler both read the field, so the handler sees the list from
         // the latest reply.
-        personasLIST = new ArrayList<>();
+        agendaLIST = new ArrayList<>();
         JSONObject jsonobject;
         try {
             jsonobject = new JSONObject();
@@ -289,7 +289,7 @@ public class F_Agenda extends Fragment {
                     if (exito == 1) {
 
                         JSONArray jsonArray = response.getJSONArray("Agenda");
-                        personasLIST = new ArrayList<>();
+                        agendaLIST = new ArrayList<>();
                         String miFavorito = "N";
                         // Every entry must hold all the keys read below. One missing key throws
                         // JSONException, which drops the whole day's list, and the catch shows a
@@ -326,12 +326,12 @@ public class F_Agenda extends Fragment {
                                     jsonObject.getString("categoria")
                             );
 
-                            personasLIST.add(entidadAgenda);
+                            agendaLIST.add(entidadAgenda);
 
                         }
 
 
-                        RVA_Agenda adapter = new RVA_Agenda(personasLIST, new RVA_Agenda.RVA_AgendaListener()
+                        RVA_Agenda adapter = new RVA_Agenda(agendaLIST, new RVA_Agenda.RVA_AgendaListener()
 
                         {
                             @Override
@@ -339,23 +339,23 @@ public class F_Agenda extends Fragment {
                                     position) {
 
 
-                                final Integer id_agenda = personasLIST.get(position).getId_agenda();
-                                final String actividad = personasLIST.get(position).getConferencia();
-                                final String lugar = personasLIST.get(position).getLugar();
-                                final String fecha = personasLIST.get(position).getFecha();
+                                final Integer id_agenda = agendaLIST.get(position).getId_agenda();
+                                final String actividad = agendaLIST.get(position).getConferencia();
+                                final String lugar = agendaLIST.get(position).getLugar();
+                                final String fecha = agendaLIST.get(position).getFecha();
                                 // Keeps only "HH:mm" from each bound. For example, "09:30:00" and
                                 // "11:00:00" become "09:30 - 11:00". Both strings need at least
                                 // five characters.
-                                final String horario = personasLIST.get(position).getHrdesde().substring(0,5) + " - " + personasLIST.get(position).getHrhasta().substring(0,5);
-                                final String diasemana = personasLIST.get(position).getDiaSemana();
-                                final String dianumero = personasLIST.get(position).getDianumero();
-                                final String mes = personasLIST.get(position).getMes();
+                                final String horario = agendaLIST.get(position).getHrdesde().substring(0,5) + " - " + agendaLIST.get(position).getHrhasta().substring(0,5);
+                                final String diasemana = agendaLIST.get(position).getDiaSemana();
+                                final String dianumero = agendaLIST.get(position).getDianumero();
+                                final String mes = agendaLIST.get(position).getMes();
 
                                 // Checked again at click time, not taken from the "S"/"N" flag. A
                                 // favourite saved from this list after it was built would
                                 // otherwise be offered again.
                                 if (yaElegido(id_agenda) > 0){
-                                    Toast.makeText(getActivity(), "La actividad " + personasLIST.get(position).getConferencia() + " ya está registrada como favorita", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "La actividad " + agendaLIST.get(position).getConferencia() + " ya está registrada como favorita", Toast.LENGTH_LONG).show();
                                 }else {
                                     String[] preguntas = {" PHP", " JAVA", " JSON", " C#", " Objective-C"};
                                     ArrayList<Integer> respuestas = new ArrayList<Integer>();
@@ -417,20 +417,20 @@ public class F_Agenda extends Fragment {
                                                 // 5, so "14:30:00" gives 14 and 30. Any hour string
                                                 // shorter than five characters throws
                                                 // StringIndexOutOfBoundsException.
-                                                String desdehora = personasLIST.get(position).getHrdesde().substring(0,2);
+                                                String desdehora = agendaLIST.get(position).getHrdesde().substring(0,2);
 
-                                                String desdeminutos=personasLIST.get(position).getHrdesde().substring(3,5);
+                                                String desdeminutos=agendaLIST.get(position).getHrdesde().substring(3,5);
 
                                                 // The fecha field is read as "yyyy-MM-dd", so
                                                 // characters 5 to 7 are the month. For example,
                                                 // "2023-10-04" gives "10". The day comes from
                                                 // dianumero and the year from the fixed anio
                                                 // instead.
-                                                String desdemes = personasLIST.get(position).getFecha().substring(5,7);
+                                                String desdemes = agendaLIST.get(position).getFecha().substring(5,7);
 
-                                                String hastahora = personasLIST.get(position).getHrhasta().substring(0,2);
-                                                String hastaminutos=personasLIST.get(position).getHrhasta().substring(3,5);
-                                                String hastames = personasLIST.get(position).getFecha().substring(5,7);
+                                                String hastahora = agendaLIST.get(position).getHrhasta().substring(0,2);
+                                                String hastaminutos=agendaLIST.get(position).getHrhasta().substring(3,5);
+                                                String hastames = agendaLIST.get(position).getFecha().substring(5,7);
                                                 // Configurar el calendario con la fecha y hora del evento
 
                                                 beginTime.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dianumero)); // dia
@@ -467,7 +467,7 @@ public class F_Agenda extends Fragment {
 
                                                 getActivity().startActivity(intent);
                                             } else {
-                                                Toast.makeText(getActivity(), "Favorito agregado:" + personasLIST.get(position).getConferencia(), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getActivity(), "Favorito agregado:" + agendaLIST.get(position).getConferencia(), Toast.LENGTH_LONG).show();
                                             }
 
 

@@ -56,7 +56,7 @@ public class F_Evento extends Fragment {
     private String mParam2;
     private static final String URL_agenda = "https://www.app-eventos.example/app/apis/evento.php";
     ;
-    ArrayList<Agenda> personasLIST = new ArrayList<>();
+    ArrayList<Agenda> agendaLIST = new ArrayList<>();
     ProgressBar miBarra;
     RequestQueue requestQueue;
 
@@ -139,7 +139,7 @@ public class F_Evento extends Fragment {
             @Override
             public void OnClick(View view, int position) {
                 miBarra.setVisibility(View.VISIBLE);
-                personasLIST.clear();
+                agendaLIST.clear();
                 if (recyclerView.getAdapter() != null) {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
@@ -202,11 +202,11 @@ public class F_Evento extends Fragment {
 
     /**
      * POSTs {"dia": fecha, "evento": "2"} and rebuilds the agenda adapter from the "Agenda" array
-     * in the reply. personasLIST is replaced with a new list before the request goes out, and
+     * in the reply. agendaLIST is replaced with a new list before the request goes out, and
      * again when the reply arrives, so two replies never fill the same list.
      */
     private void loadJornadas(String fecha) {
-        personasLIST = new ArrayList<>();
+        agendaLIST = new ArrayList<>();
         JSONObject body = null;
         try {
             body = new JSONObject();
@@ -229,12 +229,12 @@ public class F_Evento extends Fragment {
                     String exito = response.getString("exito");
                     String mensaje = response.getString("mensaje");
                     JSONArray jsonArray = response.getJSONArray("Agenda");
-                    personasLIST = new ArrayList<>();
+                    agendaLIST = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Every entry gets the fixed "N" for this argument, not a server value. A
                         // missing or mistyped field in any entry aborts the whole list.
-                        personasLIST.add(new Agenda(
+                        agendaLIST.add(new Agenda(
                                 jsonObject.getInt("id_agenda"),
                                 jsonObject.getString("evento"),
                                 jsonObject.getString("fecha"),
@@ -259,24 +259,24 @@ public class F_Evento extends Fragment {
                     }
 // A new adapter is built for each reply. Tapping an entry toasts its title and stores it in
 // Favorito unless that id is already saved.
-RVA_Agenda adapter = new RVA_Agenda(personasLIST, new RVA_Agenda.RVA_AgendaListener() {
+RVA_Agenda adapter = new RVA_Agenda(agendaLIST, new RVA_Agenda.RVA_AgendaListener() {
     @Override
     public void iconTextViewOnClick(View v, int position) {
-        Toast.makeText(getActivity(), personasLIST.get(position).getConferencia(), Toast.LENGTH_LONG).show();
-        Integer id = personasLIST.get(position).getId_agenda();
+        Toast.makeText(getActivity(), agendaLIST.get(position).getConferencia(), Toast.LENGTH_LONG).show();
+        Integer id = agendaLIST.get(position).getId_agenda();
         String evento = getString(R.string.evento);
-        String actividad = personasLIST.get(position).getConferencia();
-        String ubicacion = personasLIST.get(position).getLugar();
-        String fecha= personasLIST.get(position).getFecha();
-        String horario = personasLIST.get(position).getHrdesde() + " - " + personasLIST.get(position).getHrhasta();
-        String diasemana = personasLIST.get(position).getDiaSemana();
-        String dianumero = personasLIST.get(position).getDianumero();
-        String mes = personasLIST.get(position).getMes();
+        String actividad = agendaLIST.get(position).getConferencia();
+        String ubicacion = agendaLIST.get(position).getLugar();
+        String fecha= agendaLIST.get(position).getFecha();
+        String horario = agendaLIST.get(position).getHrdesde() + " - " + agendaLIST.get(position).getHrhasta();
+        String diasemana = agendaLIST.get(position).getDiaSemana();
+        String dianumero = agendaLIST.get(position).getDianumero();
+        String mes = agendaLIST.get(position).getMes();
 
         // yaElegido counts Favorito rows with this _id. Any count above 0 blocks a second insert
         // of the same activity.
         if(yaElegido(id) > 0){
-            Toast.makeText(getActivity(), "La actividad "+personasLIST.get(position).getConferencia()+" ya está registrada como favorita", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "La actividad "+agendaLIST.get(position).getConferencia()+" ya está registrada como favorita", Toast.LENGTH_LONG).show();
         } else {
             //INSERTO LA ACTIVIDAD EN LA BASE DE DATOS
             NotificacionesSQLiteHelper admin = new NotificacionesSQLiteHelper(getActivity(), "DBNotificaciones", null, 1);

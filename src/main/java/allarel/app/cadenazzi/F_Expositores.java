@@ -146,7 +146,7 @@ public class F_Expositores extends Fragment {
 
 
                             }
-                            RVA_Expositores personas = new RVA_Expositores(personasLIST, new RVA_Expositores.RVA_ExpositoresListener() {
+                            RVA_Expositores adapter = new RVA_Expositores(personasLIST, new RVA_Expositores.RVA_ExpositoresListener() {
                                 @Override
                                 public void iconTextViewOnClick(View v, int position) {
                                     Bundle args = new Bundle();
@@ -166,7 +166,7 @@ public class F_Expositores extends Fragment {
                                     }
                                 }
                             });
-                            recyclerView.setAdapter(personas);
+                            recyclerView.setAdapter(adapter);
                             miBarra.setVisibility(View.INVISIBLE);
                         } catch (JSONException e) {
                             miBarra.setVisibility(View.INVISIBLE);

@@ -143,19 +143,19 @@ public class F_ExpositoresOk extends Fragment {
 
 
     /**
-     * p is the page number and l the batch size. Only the query string below reaches the server,
-     * with the event id fixed at 2.
+     * pagina is the page number and lote the batch size. Only the query string below reaches the
+     * server, with the event id fixed at 2.
      */
-    private void loadPersonas(Integer p, final Integer l) {
+    private void loadPersonas(Integer pagina, final Integer lote) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("LimitStart", p.toString());
-        params.put("Limit", l.toString());
+        params.put("LimitStart", pagina.toString());
+        params.put("Limit", lote.toString());
 
-        // For p = 1 and l = 5, the query ends in id_evento=2&pagina=1&lote=5.
-        String a = URL_personas + "?id_evento=" + Api.ID_EVENTO + "&pagina=" + p.toString() + "&lote=" + l.toString();
+        // For pagina = 1 and lote = 5, the query ends in id_evento=2&pagina=1&lote=5.
+        String url = URL_personas + "?id_evento=" + Api.ID_EVENTO + "&pagina=" + pagina.toString() + "&lote=" + lote.toString();
 
         StringRequest request = new StringRequest(Request.Method.GET,
-                a,
+                url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -197,13 +197,13 @@ public class F_ExpositoresOk extends Fragment {
                             // A short batch means the server has no more. With a limit of 5, a
                             // batch of 3 ends paging, while a full batch of 5 allows one more
                             // request that may return 0.
-                            if (cant < l){
+                            if (cant < lote){
                                 Finalizado = true;
                             }
 
                             // Only an empty first page gets a message. An empty later page just
                             // ends paging.
-                            if (cant == 0 && p == 0) {
+                            if (cant == 0 && pagina == 0) {
                                 Toast.makeText(getContext(), "Disculpe, aun no se han cargado Expositores para este Congreso-", Toast.LENGTH_SHORT).show();
                             }
 
@@ -211,11 +211,11 @@ public class F_ExpositoresOk extends Fragment {
                             // response, so the view is redrawn with all pages.
                             RVA_Expositores adapter = new RVA_Expositores(personasLIST, new RVA_Expositores.RVA_ExpositoresListener() {
                                 @Override
-                                public void iconTextViewOnClick(View v, int p) {
+                                public void iconTextViewOnClick(View v, int position) {
 
                                     Bundle bundle = new Bundle();
 
-                                    final int posicion = p;
+                                    final int posicion = position;
                                     // The clicked position indexes the same list the adapter
                                     // displays.
                                     final String[] recipients = {personasLIST.get(posicion).getEmail()}; //el correo del destinatario

@@ -59,13 +59,13 @@ public class F_MenuPpal extends Fragment {
         cardAgenda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                F_Agenda demoFragment = new F_Agenda();
-                FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-                transaction2.replace(R.id.content_frame, demoFragment);
+                F_Agenda fragment = new F_Agenda();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_frame, fragment);
                 // Added to the back stack so Back returns to this menu instead of leaving the
                 // activity. Every fragment card below does the same.
-                transaction2.addToBackStack(null);
-                transaction2.commit();
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -73,10 +73,10 @@ public class F_MenuPpal extends Fragment {
             @Override
             public void onClick(View v) {
                 F_ExpositoresOk fragment =  new F_ExpositoresOk();
-                FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-                transaction2.replace(R.id.content_frame, fragment);
-                transaction2.addToBackStack(null);
-                transaction2.commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_frame, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -84,10 +84,10 @@ public class F_MenuPpal extends Fragment {
             @Override
             public void onClick(View v) {
                 F_Posters fragment =  new F_Posters();
-                FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-                transaction2.replace(R.id.content_frame, fragment);
-                transaction2.addToBackStack(null);
-                transaction2.commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_frame, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -96,10 +96,10 @@ public class F_MenuPpal extends Fragment {
             public void onClick(View v) {
 
                 F_Institucional fragment =  new F_Institucional();
-                FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-                transaction2.replace(R.id.content_frame, fragment);
-                transaction2.addToBackStack(null);
-                transaction2.commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_frame, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -107,10 +107,10 @@ public class F_MenuPpal extends Fragment {
             @Override
             public void onClick(View v) {
                 F_Info fragment =  new F_Info();
-                FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-                transaction2.replace(R.id.content_frame, fragment);
-                transaction2.addToBackStack(null);
-                transaction2.commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_frame, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 

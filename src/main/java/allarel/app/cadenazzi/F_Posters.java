@@ -101,9 +101,9 @@ public class F_Posters extends Fragment{
         }
     }
     /**
-     * Query parameters are appended to this URL by loadPersonas and filtrarPosters.
+     * Query parameters are appended to this URL by loadPosters and filtrarPosters.
      */
-    private static final String URL_posteragenda="https://www.congreso.example/app/apis/posterspaginados.php";
+    private static final String URL_posters="https://www.congreso.example/app/apis/posterspaginados.php";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Posters");
@@ -120,7 +120,7 @@ public class F_Posters extends Fragment{
         sv_buscar=view.findViewById(R.id.sv_buscar);
         // The first page is requested with whatever et_busqueda holds at this point, normally
         // empty, so no filter is applied.
-        loadPersonas(page,limit);
+        loadPosters(page,limit);
 
         btn_busqueda.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class F_Posters extends Fragment{
                         // other request goes out.
                         page++;
                         miBarra.setVisibility(View.VISIBLE);
-                        loadPersonas(page,limit);
+                        loadPosters(page,limit);
                     }
                 }
             }
@@ -187,12 +187,12 @@ public class F_Posters extends Fragment{
      * Appends one page to posterLIST and rebuilds the adapter over the whole list. The filter is
      * URL-encoded so spaces or "&" stay inside one parameter: "a b&c" becomes "a%20b%26c".
      */
-    private void loadPersonas(Integer page,Integer limit){
+    private void loadPosters(Integer page,Integer limit){
         Map<String,String> params=new HashMap<>();
         params.put("LimitStart",page.toString());
         params.put("Limit",limit.toString());
         String filtro=this.et_busqueda.getText().toString();
-        String url =URL_posteragenda+"?id_evento="+Api.ID_EVENTO+"&pagina="+page.toString()+"&lote="+limit.toString()+"&filtro="+Uri.encode(filtro);
+        String url =URL_posters+"?id_evento="+Api.ID_EVENTO+"&pagina="+page.toString()+"&lote="+limit.toString()+"&filtro="+Uri.encode(filtro);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -304,8 +304,8 @@ public class F_Posters extends Fragment{
     }
 
     /**
-     * Sends the same request as loadPersonas but starts from an empty list, so earlier pages are
-     * dropped rather than kept. Unlike loadPersonas, it makes the RecyclerView visible again after
+     * Sends the same request as loadPosters but starts from an empty list, so earlier pages are
+     * dropped rather than kept. Unlike loadPosters, it makes the RecyclerView visible again after
      * loading.
      */
     private void filtrarPosters(Integer page,Integer limit){
@@ -316,7 +316,7 @@ public class F_Posters extends Fragment{
         // The field is replaced before the request is sent, so the response only ever appends to
         // the new list.
         posterLIST=new ArrayList<>();
-        String url =URL_posteragenda+"?id_evento="+Api.ID_EVENTO+"&pagina="+page.toString()+"&lote="+limit.toString()+"&filtro="+Uri.encode(filtro);
+        String url =URL_posters+"?id_evento="+Api.ID_EVENTO+"&pagina="+page.toString()+"&lote="+limit.toString()+"&filtro="+Uri.encode(filtro);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -54,16 +54,16 @@ public class NotificacionesDbAdapter {
         dbHelper.close();
     }
 
-    public long createTodo(Long id,String titulo,String fecha, Integer tipo,String vigencia,String body,String link,String remitente,String imagen)
+    public long createTodo(Long id,String titulo,String fecha, Integer tipo,String leido,String body,String link,String remitente,String imagen)
     {
-        ContentValues docContentValues = createContentValues(id,titulo,fecha,tipo,vigencia,body,link,remitente,imagen);
+        ContentValues docContentValues = createContentValues(id,titulo,fecha,tipo,leido,body,link,remitente,imagen);
         // Returns the new row's _id, or -1 if SQLiteDatabase.insert fails.
         return database.insert(DATABASE_TABLE, null, docContentValues);
     }
 
 
-    public boolean updateTodo(long rowIndex, long id, String titulo, String fecha, Integer tipo, String vigencia,String body, String link,String remitente,String imagenURL) {
-        ContentValues docUpdateValues = createContentValues(id, titulo, fecha, tipo, vigencia,body,link,remitente,imagenURL);
+    public boolean updateTodo(long rowIndex, long id, String titulo, String fecha, Integer tipo, String leido,String body, String link,String remitente,String imagenURL) {
+        ContentValues docUpdateValues = createContentValues(id, titulo, fecha, tipo, leido,body,link,remitente,imagenURL);
         // rowIndex is the _id primary key, not trans_id. Returns true only when at least one row
         // changed.
         return database.update(DATABASE_TABLE,
@@ -159,14 +159,14 @@ public class NotificacionesDbAdapter {
      * Shared by createTodo and updateTodo so both write the same columns. _id is never put here,
      * so SQLite assigns it on insert and updates keep it.
      */
-    private ContentValues createContentValues(Long id,String titulo,String fecha, Integer tipo, String vigencia,String cuerpo,String link,String remitente,String imagenURL)
+    private ContentValues createContentValues(Long id,String titulo,String fecha, Integer tipo, String leido,String cuerpo,String link,String remitente,String imagenURL)
     {
         ContentValues values = new ContentValues();
         values.put(KEY_TRANS_ID, id);
         values.put(KEY_TITULO, titulo);
         values.put(KEY_FECHA, fecha);
         values.put(KEY_TIPO, tipo);
-        values.put(KEY_LEIDO, vigencia);
+        values.put(KEY_LEIDO, leido);
         values.put(KEY_CUERPO, cuerpo);
         values.put(KEY_REMITENTE, remitente);
         values.put(KEY_LINK, link);

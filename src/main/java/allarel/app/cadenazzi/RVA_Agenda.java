@@ -27,7 +27,7 @@ import allarel.app.cadenazzi.objetos.Agenda;
  * depending on getFavorito().
  */
 public class RVA_Agenda extends RecyclerView.Adapter<RVA_Agenda.MyViewHolder> {
-    private List<Agenda> lpersonas;
+    private List<Agenda> lagenda;
     public RVA_AgendaListener onClickListener;
     private Context context;
 
@@ -37,7 +37,7 @@ public class RVA_Agenda extends RecyclerView.Adapter<RVA_Agenda.MyViewHolder> {
 
 
     public RVA_Agenda(List<Agenda> newList, RVA_AgendaListener listener) {
-        lpersonas = newList;
+        lagenda = newList;
         this.onClickListener = listener;
     }
 
@@ -55,22 +55,22 @@ public class RVA_Agenda extends RecyclerView.Adapter<RVA_Agenda.MyViewHolder> {
         // activities. A row is always bound before it can be clicked.
         context= holder.itemView.getContext();
 
-        holder.id_agenda.setText(lpersonas.get(position).getId_agenda().toString());
-        holder.dianumero.setText(lpersonas.get(position).getDianumero());
-        holder.diasemana.setText(lpersonas.get(position).getDiaSemana());
+        holder.id_agenda.setText(lagenda.get(position).getId_agenda().toString());
+        holder.dianumero.setText(lagenda.get(position).getDianumero());
+        holder.diasemana.setText(lagenda.get(position).getDiaSemana());
         // The month must have at least 3 characters or substring throws. For example, "marzo"
         // becomes "MAR".
-        holder.mes.setText(lpersonas.get(position).getMes().substring(0,3).toUpperCase());
-        holder.conferencia.setText(lpersonas.get(position).getConferencia());
-        holder.fecha.setText(lpersonas.get(position).getFecha());
+        holder.mes.setText(lagenda.get(position).getMes().substring(0,3).toUpperCase());
+        holder.conferencia.setText(lagenda.get(position).getConferencia());
+        holder.fecha.setText(lagenda.get(position).getFecha());
         // Both times need at least 5 characters. For example, "09:30:00" and "11:00:00" give
         // "09:30 a 11:00".
-        holder.hrdesde.setText(lpersonas.get(position).getHrdesde().substring(0,5)+" a "+lpersonas.get(position).getHrhasta().substring(0,5));
-        holder.hrhasta.setText(lpersonas.get(position).getHrhasta().substring(0,5));
-        holder.lugar.setText(lpersonas.get(position).getLugar());
+        holder.hrdesde.setText(lagenda.get(position).getHrdesde().substring(0,5)+" a "+lagenda.get(position).getHrhasta().substring(0,5));
+        holder.hrhasta.setText(lagenda.get(position).getHrhasta().substring(0,5));
+        holder.lugar.setText(lagenda.get(position).getLugar());
 
        // Only the exact value "S" counts as a favorite. A null value throws here.
-       if (lpersonas.get(position).getFavorito().equals("S")){
+       if (lagenda.get(position).getFavorito().equals("S")){
            holder.btn_favorito.setVisibility(View.GONE);
            holder.iv_favorito.setVisibility(View.VISIBLE);
        }else{
@@ -83,7 +83,7 @@ public class RVA_Agenda extends RecyclerView.Adapter<RVA_Agenda.MyViewHolder> {
 
     @Override
     public int getItemCount() {
-        return lpersonas.size();
+        return lagenda.size();
 
     }
 
@@ -136,13 +136,13 @@ public class RVA_Agenda extends RecyclerView.Adapter<RVA_Agenda.MyViewHolder> {
         btn_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("Agenda ","Mas info de"+lpersonas.get(getAdapterPosition()).getConferencia());
+                Log.d("Agenda ","Mas info de"+lagenda.get(getAdapterPosition()).getConferencia());
                 Bundle bundle = new Bundle();
 
                 // The agenda id travels under the key "pua". Category "A" opens EventoActivity and
                 // any other category opens EventoposterActivity.
-                Integer pua=lpersonas.get(getAdapterPosition()).getId_agenda();
-                String categoria=lpersonas.get(getAdapterPosition()).getCategoria();
+                Integer pua=lagenda.get(getAdapterPosition()).getId_agenda();
+                String categoria=lagenda.get(getAdapterPosition()).getCategoria();
 
                 Log.d("Agenda Categoria :",categoria);
 

@@ -22,7 +22,7 @@ import allarel.app.cadenazzi.objetos.Favorito;
  * RVA_Agenda.
  */
 public class RVA_Favoritos extends RecyclerView.Adapter<RVA_Favoritos.MyViewHolder> {
-    private List<Favorito> lequipos;
+    private List<Favorito> lfavoritos;
     public RVA_FavoritosListener onClickListener;
     Context context;
 
@@ -32,8 +32,8 @@ public class RVA_Favoritos extends RecyclerView.Adapter<RVA_Favoritos.MyViewHold
     }
 
 
-    public RVA_Favoritos(List<Favorito> lequipos, RVA_FavoritosListener listener) {
-        this.lequipos = lequipos;
+    public RVA_Favoritos(List<Favorito> lfavoritos, RVA_FavoritosListener listener) {
+        this.lfavoritos = lfavoritos;
         this.onClickListener = listener;
     }
 
@@ -51,23 +51,23 @@ public class RVA_Favoritos extends RecyclerView.Adapter<RVA_Favoritos.MyViewHold
         context = holder.itemView.getContext();
 
 
-        holder.id_agenda.setText(lequipos.get(position).getId().toString());
-        holder.conferencia.setText(lequipos.get(position).getActividad());
-        holder.fecha.setText(lequipos.get(position).getFecha());
-        holder.lugar.setText(lequipos.get(position).getLugar());
-        holder.horario.setText(lequipos.get(position).getHorario());
-        holder.dianumero.setText(lequipos.get(position).getDianumero());
-        holder.diasemana.setText(lequipos.get(position).getDiasemana());
+        holder.id_agenda.setText(lfavoritos.get(position).getId().toString());
+        holder.conferencia.setText(lfavoritos.get(position).getActividad());
+        holder.fecha.setText(lfavoritos.get(position).getFecha());
+        holder.lugar.setText(lfavoritos.get(position).getLugar());
+        holder.horario.setText(lfavoritos.get(position).getHorario());
+        holder.dianumero.setText(lfavoritos.get(position).getDianumero());
+        holder.diasemana.setText(lfavoritos.get(position).getDiasemana());
         // The month must have at least 3 characters or substring throws. For example, "abril"
         // becomes "ABR".
-        holder.mes.setText(lequipos.get(position).getMes().substring(0, 3).toUpperCase());
+        holder.mes.setText(lfavoritos.get(position).getMes().substring(0, 3).toUpperCase());
 
     }
 
 
     @Override
     public int getItemCount() {
-        return lequipos.size();
+        return lfavoritos.size();
 
     }
 
@@ -113,7 +113,7 @@ public class RVA_Favoritos extends RecyclerView.Adapter<RVA_Favoritos.MyViewHold
                     Bundle bundle = new Bundle();
                     // Sends the Favorito id under "pua", the same key RVA_Agenda uses for the
                     // agenda id. This always opens EventoActivity, with no category check.
-                    bundle.putInt("pua", lequipos.get(getAdapterPosition()).getId());
+                    bundle.putInt("pua", lfavoritos.get(getAdapterPosition()).getId());
                     Intent i = new Intent(context, EventoActivity.class);
                     i.putExtras(bundle);
                     context.startActivity(i);

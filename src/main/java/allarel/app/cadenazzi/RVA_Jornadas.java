@@ -58,12 +58,12 @@ public class RVA_Jornadas extends RecyclerView.Adapter<RVA_Jornadas.MyViewHolder
     }
 
     Context context;
-    private List<Jornada> lequipos;
+    private List<Jornada> ljornadas;
     public RVA_JornadasListener onClickListener;
 
 
-    public RVA_Jornadas(List<Jornada> lequipos,RVA_JornadasListener listener ) {
-        this.lequipos = lequipos;
+    public RVA_Jornadas(List<Jornada> ljornadas,RVA_JornadasListener listener ) {
+        this.ljornadas = ljornadas;
         this.onClickListener=listener;
     }
 
@@ -83,17 +83,17 @@ public class RVA_Jornadas extends RecyclerView.Adapter<RVA_Jornadas.MyViewHolder
         context = holder.itemView.getContext();
 
         // getId() is turned into text with toString(), so a null id throws here.
-        holder.id_jornada.setText(lequipos.get(position).getId().toString());
-        holder.diasemana.setText(lequipos.get(position).getDiasemana());
-        holder.dianumero.setText(lequipos.get(position).getDianumero());
-        holder.mes.setText(lequipos.get(position).getMes());
+        holder.id_jornada.setText(ljornadas.get(position).getId().toString());
+        holder.diasemana.setText(ljornadas.get(position).getDiasemana());
+        holder.dianumero.setText(ljornadas.get(position).getDianumero());
+        holder.mes.setText(ljornadas.get(position).getMes());
 
     }
 
 
     @Override
     public int getItemCount() {
-        return lequipos.size();
+        return ljornadas.size();
     }
     /**
      * Receives the tapped view and its adapter position.

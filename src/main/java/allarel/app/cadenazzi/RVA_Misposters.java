@@ -75,7 +75,7 @@ public class RVA_Misposters extends RecyclerView.Adapter<RVA_Misposters.MyViewHo
                 public void onClick(View view) {
                     // The item is looked up when the button is tapped. An empty link shows a toast
                     // instead of launching anything.
-                    String dato = lpersonas.get(getAdapterPosition()).getLink();
+                    String dato = lposters.get(getAdapterPosition()).getLink();
                     if (dato.equals("")) {
                         Toast.makeText(context, "No se cargó el URL del poster", Toast.LENGTH_LONG).show();
                     } else {
@@ -99,7 +99,7 @@ public class RVA_Misposters extends RecyclerView.Adapter<RVA_Misposters.MyViewHo
                 public void onClick(View view) {
                     // EXTRA_EMAIL expects an array of addresses, so the single address is wrapped
                     // in one.
-                    String[] TO = {lpersonas.get(getAdapterPosition()).getEmail()};
+                    String[] TO = {lposters.get(getAdapterPosition()).getEmail()};
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("text/html");
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
@@ -160,12 +160,12 @@ public class RVA_Misposters extends RecyclerView.Adapter<RVA_Misposters.MyViewHo
      * always comes after at least one bind, so it is set by then.
      */
     Context context;
-    private List<Miposter> lpersonas;
+    private List<Miposter> lposters;
     public RVA_MispostersListener onClickListener;
 
 
-    public RVA_Misposters(List<Miposter> lpersonas, RVA_MispostersListener listener) {
-        this.lpersonas = lpersonas;
+    public RVA_Misposters(List<Miposter> lposters, RVA_MispostersListener listener) {
+        this.lposters = lposters;
         this.onClickListener = listener;
     }
 
@@ -188,23 +188,23 @@ public class RVA_Misposters extends RecyclerView.Adapter<RVA_Misposters.MyViewHo
         holder.hiddenView.setVisibility(View.GONE);
         holder.ibtn_detalle.setImageResource(R.drawable.ic_mas_info);
 
-        holder.nombre.setText(lpersonas.get(position).getNombre());
-        holder.email.setText(lpersonas.get(position).getEmail());
+        holder.nombre.setText(lposters.get(position).getNombre());
+        holder.email.setText(lposters.get(position).getEmail());
 
 
-        holder.titulo.setText(lpersonas.get(position).getTitulo());
-        holder.titulo.setText(lpersonas.get(position).getTitulo());
-        holder.autores.setText(lpersonas.get(position).getAutores());
-        holder.filiacion.setText(lpersonas.get(position).getFiliacion());
-        holder.link.setText(lpersonas.get(position).getLink());
-        holder.calendario.setText(lpersonas.get(position).getEvento());
+        holder.titulo.setText(lposters.get(position).getTitulo());
+        holder.titulo.setText(lposters.get(position).getTitulo());
+        holder.autores.setText(lposters.get(position).getAutores());
+        holder.filiacion.setText(lposters.get(position).getFiliacion());
+        holder.link.setText(lposters.get(position).getLink());
+        holder.calendario.setText(lposters.get(position).getEvento());
 
     }
 
 
     @Override
     public int getItemCount() {
-        return lpersonas.size();
+        return lposters.size();
     }
 
     public interface RVA_MispostersListener {

@@ -59,12 +59,12 @@ public class RVA_Notificacion extends RecyclerView.Adapter<RVA_Notificacion.MyVi
     }
 
     Context context;
-    private List<Notificacion> lequipos;
+    private List<Notificacion> lnotificaciones;
     public RVA_NotificacionListener onClickListener;
 
 
-    public RVA_Notificacion(List<Notificacion> lequipos, RVA_NotificacionListener listener) {
-        this.lequipos = lequipos;
+    public RVA_Notificacion(List<Notificacion> lnotificaciones, RVA_NotificacionListener listener) {
+        this.lnotificaciones = lnotificaciones;
         this.onClickListener = listener;
     }
 
@@ -84,15 +84,15 @@ public class RVA_Notificacion extends RecyclerView.Adapter<RVA_Notificacion.MyVi
         context = holder.itemView.getContext();
 
         // Each text field is filled straight from the matching Notificacion getter.
-        holder.fecha.setText(lequipos.get(position).getFecha());
-        holder.titulo.setText(lequipos.get(position).getTitulo());
-        holder.cuerpo.setText(lequipos.get(position).getCuerpo());
-        holder.remitente.setText(lequipos.get(position).getRemitente());
+        holder.fecha.setText(lnotificaciones.get(position).getFecha());
+        holder.titulo.setText(lnotificaciones.get(position).getTitulo());
+        holder.cuerpo.setText(lnotificaciones.get(position).getCuerpo());
+        holder.remitente.setText(lnotificaciones.get(position).getRemitente());
         // Only runs when there is an image path. replaceAll takes a regex, but a plain space
         // matches literally, so "foto 1.png" becomes "foto%201.png".
-        if (lequipos.get(position).getImagen() != null) {
+        if (lnotificaciones.get(position).getImagen() != null) {
 
-            String direccion = lequipos.get(position).getImagen().replaceAll(" ", "%20");
+            String direccion = lnotificaciones.get(position).getImagen().replaceAll(" ", "%20");
 
         }
 
@@ -101,7 +101,7 @@ public class RVA_Notificacion extends RecyclerView.Adapter<RVA_Notificacion.MyVi
 
     @Override
     public int getItemCount() {
-        return lequipos.size();
+        return lnotificaciones.size();
     }
 
     public interface RVA_NotificacionListener {

@@ -77,7 +77,7 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
                 public void onClick(View view) {
                     // The link is read when the button is tapped. An empty string shows a toast
                     // instead of opening a viewer.
-                    String dato = lpersonas.get(getAdapterPosition()).getLink();
+                    String dato = lposters.get(getAdapterPosition()).getLink();
                     if (dato.equals("")) {
                         Toast.makeText(context, "No se cargó el URL del poster", Toast.LENGTH_LONG).show();
                     } else {
@@ -98,7 +98,7 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
                 @Override
                 public void onClick(View view) {
                     // EXTRA_EMAIL expects an array, so the single address is wrapped in one.
-                    String[] TO = {lpersonas.get(getAdapterPosition()).getEmail()};
+                    String[] TO = {lposters.get(getAdapterPosition()).getEmail()};
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("text/html");
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, TO);
@@ -157,15 +157,15 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
                             SQLiteDatabase db = admin.getWritableDatabase();
                             // getAdapterPosition is read again for every field at the moment of
                             // confirmation, not when the dialog opened.
-                            Integer id_poster = lpersonas.get(getAdapterPosition()).getId_poster();
-                            Integer id_agenda = lpersonas.get(getAdapterPosition()).getId_agenda();
-                            String evento = lpersonas.get(getAdapterPosition()).getEvento();
-                            String titulo = lpersonas.get(getAdapterPosition()).getTitulo();
-                            String nombre = lpersonas.get(getAdapterPosition()).getNombre();
-                            String email = lpersonas.get(getAdapterPosition()).getEmail();
-                            String autores = lpersonas.get(getAdapterPosition()).getAutores();
-                            String filiacion = lpersonas.get(getAdapterPosition()).getFiliacion();
-                            String link = lpersonas.get(getAdapterPosition()).getLink();
+                            Integer id_poster = lposters.get(getAdapterPosition()).getId_poster();
+                            Integer id_agenda = lposters.get(getAdapterPosition()).getId_agenda();
+                            String evento = lposters.get(getAdapterPosition()).getEvento();
+                            String titulo = lposters.get(getAdapterPosition()).getTitulo();
+                            String nombre = lposters.get(getAdapterPosition()).getNombre();
+                            String email = lposters.get(getAdapterPosition()).getEmail();
+                            String autores = lposters.get(getAdapterPosition()).getAutores();
+                            String filiacion = lposters.get(getAdapterPosition()).getFiliacion();
+                            String link = lposters.get(getAdapterPosition()).getLink();
 
                             // Values are bound as parameters, so quotes in titles or names need no
                             // escaping. The array order must match the column list: _id takes
@@ -197,12 +197,12 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
     }
 
     Context context;
-    private List<Poster> lpersonas;
+    private List<Poster> lposters;
     public RVA_PosterListener onClickListener;
 
 
-    public RVA_Poster(List<Poster> lpersonas, RVA_PosterListener listener) {
-        this.lpersonas = lpersonas;
+    public RVA_Poster(List<Poster> lposters, RVA_PosterListener listener) {
+        this.lposters = lposters;
         this.onClickListener = listener;
     }
 
@@ -225,17 +225,17 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
         holder.ibtn_detalle.setImageResource(R.drawable.ic_mas_info);
 
 
-        holder.nombre.setText(lpersonas.get(position).getNombre());
-        holder.email.setText(lpersonas.get(position).getEmail());
-        holder.titulo.setText(lpersonas.get(position).getTitulo());
-        holder.titulo.setText(lpersonas.get(position).getTitulo());
-        holder.autores.setText(lpersonas.get(position).getAutores());
-        holder.filiacion.setText(lpersonas.get(position).getFiliacion());
-        holder.link.setText(lpersonas.get(position).getLink());
-        holder.calendario.setText(lpersonas.get(position).getFecha());
+        holder.nombre.setText(lposters.get(position).getNombre());
+        holder.email.setText(lposters.get(position).getEmail());
+        holder.titulo.setText(lposters.get(position).getTitulo());
+        holder.titulo.setText(lposters.get(position).getTitulo());
+        holder.autores.setText(lposters.get(position).getAutores());
+        holder.filiacion.setText(lposters.get(position).getFiliacion());
+        holder.link.setText(lposters.get(position).getLink());
+        holder.calendario.setText(lposters.get(position).getFecha());
         // Exactly "S" counts as favorite. Both branches set both views because a recycled holder
         // would otherwise keep the previous item's state. getFavorito() must not return null here.
-        if(lpersonas.get(position).getFavorito().equals("S")){
+        if(lposters.get(position).getFavorito().equals("S")){
             holder.btn_like.setVisibility(View.GONE);
             holder.iv_like.setVisibility(View.VISIBLE);
 
@@ -252,7 +252,7 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
 
     @Override
     public int getItemCount() {
-        return lpersonas.size();
+        return lposters.size();
     }
 
     public interface RVA_PosterListener {
