@@ -53,7 +53,6 @@ public class EventoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_evento);
         miBarra = findViewById(R.id.progressBar);
-        id_agenda = 10;
         Bundle bundle = getIntent().getExtras();
         id_agenda = bundle.getInt("pua");
         tarjeta = findViewById(R.id.cardView);
@@ -91,8 +90,8 @@ public class EventoActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            Log.d("Evento " + String.valueOf(id_agenda), "Entrando en Eventos");
-                            Log.d("Evento " + String.valueOf(id_agenda), response.toString());
+                            Log.d("Evento " + id_agenda, "Entrando en Eventos");
+                            Log.d("Evento " + id_agenda, response.toString());
                             Integer exito = response.getInt("exito");
                             String msje_evento = response.getString("mensaje");
                             Integer participantes = response.getInt("cantidad");
@@ -102,7 +101,6 @@ public class EventoActivity extends AppCompatActivity {
                                 tv_lugar.setText(response.getString("lugar"));
                                 tv_dianumero.setText(response.getString("dianumero"));
                                 tv_diasemana.setText(response.getString("diasemana"));
-                                tv_dianumero.setText(response.getString("dianumero"));
                                 tv_mes.setText(response.getString("mes").substring(0, 3));
                                 tv_horario.setText(response.getString("hrdesde").substring(0, 5) + " - " + response.getString("hrhasta").substring(0, 5));
                                 url_resumen = response.getString("resumen");

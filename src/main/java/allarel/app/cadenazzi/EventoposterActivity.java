@@ -161,7 +161,7 @@ public class EventoposterActivity extends AppCompatActivity {
                         try {
                             Integer exito = response.getInt("exito");
                             String mensaje = response.getString("mensaje");
-                            Integer cantidad = Integer.valueOf(response.getInt("cantidad"));
+                            Integer cantidad = response.getInt("cantidad");
                             // When exito is not 1 no field is filled, but the card is still shown
                             // below with its layout text.
                             if(exito==1){
@@ -170,7 +170,6 @@ public class EventoposterActivity extends AppCompatActivity {
                                 tv_lugar.setText(response.getString("lugar"));
                                 tv_dianumero.setText(response.getString("dianumero"));
                                 tv_diasemana.setText(response.getString("diasemana"));
-                                tv_dianumero.setText(response.getString("dianumero"));
                                 // Keeps the first three characters of the month, so the value must
                                 // be at least 3 characters long; a shorter one throws
                                 // StringIndexOutOfBoundsException, which the JSONException catch
@@ -249,7 +248,7 @@ public class EventoposterActivity extends AppCompatActivity {
                         try {
                             Integer exito = responseP.getInt("exito");
                             String mensaje = responseP.getString("mensaje");
-                            Integer cantidad = Integer.valueOf(responseP.getInt("cantidad"));
+                            Integer cantidad = responseP.getInt("cantidad");
                             if(exito==1){
                                 if(cantidad>0){
                                     JSONArray posters = responseP.getJSONArray("Posters");

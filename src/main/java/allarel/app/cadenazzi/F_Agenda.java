@@ -178,7 +178,6 @@ public class F_Agenda extends Fragment {
         setRecyclerViewLayoutManager(mCurrentLayoutManagerType);
 
         // Fin Layout Manager
-        Bundle bundle = new Bundle();
         // Tapping a day shows the progress bar, hides the empty-day panel and loads that Jornada's
         // date. The agenda list is replaced when the response arrives.
         RVA_Jornadas jornadasAdapter = new RVA_Jornadas(mDataset,
@@ -357,8 +356,6 @@ public class F_Agenda extends Fragment {
                                 if (yaElegido(id_agenda) > 0){
                                     Toast.makeText(getActivity(), "La actividad " + agendaLIST.get(position).getConferencia() + " ya está registrada como favorita", Toast.LENGTH_LONG).show();
                                 }else {
-                                    String[] preguntas = {" PHP", " JAVA", " JSON", " C#", " Objective-C"};
-                                    ArrayList<Integer> respuestas = new ArrayList<Integer>();
                                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 
 

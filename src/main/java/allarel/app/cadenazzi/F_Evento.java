@@ -55,7 +55,6 @@ public class F_Evento extends Fragment {
     private String mParam1;
     private String mParam2;
     private static final String URL_agenda = "https://www.app-eventos.example/app/apis/evento.php";
-    ;
     ArrayList<Agenda> agendaLIST = new ArrayList<>();
     ProgressBar miBarra;
     RequestQueue requestQueue;
@@ -130,7 +129,6 @@ public class F_Evento extends Fragment {
         // This must come after jornadaRV is looked up, since setRecyclerViewLayoutManager reads
         // jornadaRV's current layout manager.
         setRecyclerViewLayoutManager(mCurrentLayoutManagerType);
-        Bundle args = new Bundle();
 
         // Tapping a day shows the progress bar again and reloads the agenda with that day's
         // yyyy-MM-dd fecha, such as "2023-10-04" for position 2.

@@ -43,7 +43,7 @@ import allarel.app.cadenazzi.objetos.Expositor;
 public class F_Expositores extends Fragment {
 
 
-    private static final String URL_personas= "https://www.app-eventos.example/app/apis/expositores.php";;
+    private static final String URL_personas= "https://www.app-eventos.example/app/apis/expositores.php";
     //a list to store all the expositores
     ArrayList<Expositor> personasLIST= new ArrayList<>();
 
@@ -149,7 +149,6 @@ public class F_Expositores extends Fragment {
                             RVA_Expositores adapter = new RVA_Expositores(personasLIST, new RVA_Expositores.RVA_ExpositoresListener() {
                                 @Override
                                 public void iconTextViewOnClick(View v, int position) {
-                                    Bundle args = new Bundle();
                                     // Intent.EXTRA_EMAIL expects a String array, so the single
                                     // address is wrapped in one.
                                     String [] corres = {personasLIST.get(position).getEmail()};

@@ -32,8 +32,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,7 +114,7 @@ public class F_ExpositoresOk extends Fragment {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // si la suma del desplazamiento y la altura de mi vista es ==  a la parte mas baja entonces estan en el final
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
-                    if (Finalizado == true) {
+                    if (Finalizado) {
                         Toast.makeText(getContext(), "No hay mas expositores", Toast.LENGTH_LONG).show();
                     } else if (miBarra.getVisibility() != View.VISIBLE) {
                         // The page advances before the request, so the call asks for the next
@@ -143,14 +141,10 @@ public class F_ExpositoresOk extends Fragment {
 
 
     /**
-     * pagina is the page number and lote the batch size. Only the query string below reaches the
-     * server, with the event id fixed at 2.
+     * pagina is the page number and lote the batch size. Both reach the server in the query
+     * string, with the event id.
      */
     private void loadPersonas(Integer pagina, final Integer lote) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("LimitStart", pagina.toString());
-        params.put("Limit", lote.toString());
-
         // For pagina = 1 and lote = 5, the query ends in id_evento=2&pagina=1&lote=5.
         String url = URL_personas + "?id_evento=" + Api.ID_EVENTO + "&pagina=" + pagina.toString() + "&lote=" + lote.toString();
 
@@ -166,11 +160,10 @@ public class F_ExpositoresOk extends Fragment {
                             // The body must be a JSON object holding an "Expositores" array. If
                             // the key is missing, the catch below ends paging.
                             JSONArray contacJSONArray = objPersonas.getJSONArray("Expositores");
-                            Integer i;
                             Integer cant = 0;
 
 
-                            for (i = 0; i < contacJSONArray.length(); i++) {
+                            for (int i = 0; i < contacJSONArray.length(); i++) {
                                 JSONObject parteobjPersonas = contacJSONArray.getJSONObject(i);
 
                                 cant++;
@@ -213,12 +206,9 @@ public class F_ExpositoresOk extends Fragment {
                                 @Override
                                 public void iconTextViewOnClick(View v, int position) {
 
-                                    Bundle bundle = new Bundle();
-
-                                    final int posicion = position;
                                     // The clicked position indexes the same list the adapter
                                     // displays.
-                                    final String[] recipients = {personasLIST.get(posicion).getEmail()}; //el correo del destinatario
+                                    final String[] recipients = {personasLIST.get(position).getEmail()}; //el correo del destinatario
                                     final String subject = "ACME";
                                     final Intent email = new Intent(Intent.ACTION_SEND);
                                     email.setType("text/html");

@@ -37,8 +37,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -188,9 +186,6 @@ public class F_Posters extends Fragment{
      * URL-encoded so spaces or "&" stay inside one parameter: "a b&c" becomes "a%20b%26c".
      */
     private void loadPosters(Integer page,Integer limit){
-        Map<String,String> params=new HashMap<>();
-        params.put("LimitStart",page.toString());
-        params.put("Limit",limit.toString());
         String filtro=this.et_busqueda.getText().toString();
         String url =URL_posters+"?id_evento="+Api.ID_EVENTO+"&pagina="+page.toString()+"&lote="+limit.toString()+"&filtro="+Uri.encode(filtro);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -247,7 +242,6 @@ public class F_Posters extends Fragment{
                     RVA_Poster adapter = new RVA_Poster(posterLIST,new RVA_Poster.RVA_PosterListener() {
                         @Override
                         public void iconTextViewOnClick(View v, int position) {
-                            Bundle bundle=new Bundle();
                             String[] destinatario={posterLIST.get(position).getEmail()};
                             // ACTION_SEND with EXTRA_EMAIL takes an array of recipients. The
                             // chooser throws ActivityNotFoundException when no app can handle it.
@@ -309,9 +303,6 @@ public class F_Posters extends Fragment{
      * loading.
      */
     private void filtrarPosters(Integer page,Integer limit){
-        Map<String,String> params=new HashMap<>();
-        params.put("LimitStart",page.toString());
-        params.put("Limit",limit.toString());
         String filtro=this.et_busqueda.getText().toString();
         // The field is replaced before the request is sent, so the response only ever appends to
         // the new list.
@@ -361,7 +352,6 @@ public class F_Posters extends Fragment{
                     RVA_Poster adapter = new RVA_Poster(posterLIST, new RVA_Poster.RVA_PosterListener() {
                         @Override
                         public void iconTextViewOnClick(View v, int position) {
-                            Bundle bundle = new Bundle();
                             String[] destinatario = {posterLIST.get(position).getEmail()};
                             Intent intent2 = new Intent(Intent.ACTION_SEND);
                             intent2.setType("text/html");
@@ -457,7 +447,7 @@ public class F_Posters extends Fragment{
                 searchView.setQuery("",true);
                 // filtrarPosters and the later pages read the filter from et_busqueda rather than
                 // from the query, so the text must be copied there first.
-                et_busqueda.setText(query.toString());
+                et_busqueda.setText(query);
                 filtrarPosters(page,limit);
                 // Returning false lets the SearchView carry out its default submit handling.
                 return false;

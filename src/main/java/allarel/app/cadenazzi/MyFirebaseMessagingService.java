@@ -149,8 +149,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Any stored value other than "SI" suppresses the system notification but not the stored row.
      */
     private String NotificacionHabilitada(){
-        String avisos = getSharedPreferences("shared_login_data", MODE_PRIVATE).getString("alarma", "SI");
-        return avisos;
+        return getSharedPreferences("shared_login_data", MODE_PRIVATE).getString("alarma", "SI");
     }
 
 
@@ -255,8 +254,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(input);
-                return bitmap;
+                return BitmapFactory.decodeStream(input);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -99,10 +99,9 @@ public class NotificacionesDbAdapter {
     public Cursor fetchAllTodos()
     {
         // Newest first, because the autoincrement _id grows with each insert.
-        Cursor mCursor =database.query(DATABASE_TABLE,
+        return database.query(DATABASE_TABLE,
                 new String[] {KEY_NOT_ID,KEY_TRANS_ID,KEY_TITULO, KEY_FECHA,
                         KEY_TIPO,KEY_LEIDO,KEY_CUERPO,KEY_LINK,KEY_REMITENTE,KEY_IMAGEN}, null, null, null, null, "_id DESC");
-        return mCursor;
     }
 
     public Cursor fetchTodo(long rowIndex) throws SQLException

@@ -74,8 +74,7 @@ public class RVA_Jornadas extends RecyclerView.Adapter<RVA_Jornadas.MyViewHolder
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_rv_jornadas, parent, false);
 
-        MyViewHolder viewhodler = new MyViewHolder(v);
-        return viewhodler;
+        return new MyViewHolder(v);
     }
 
     @Override

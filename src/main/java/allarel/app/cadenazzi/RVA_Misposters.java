@@ -176,8 +176,7 @@ public class RVA_Misposters extends RecyclerView.Adapter<RVA_Misposters.MyViewHo
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_rv_miposter, parent, false);
 
-        MyViewHolder viewhodler = new MyViewHolder(v);
-        return viewhodler;
+        return new MyViewHolder(v);
     }
 
     @Override

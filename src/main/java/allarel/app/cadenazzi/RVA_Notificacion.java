@@ -75,8 +75,7 @@ public class RVA_Notificacion extends RecyclerView.Adapter<RVA_Notificacion.MyVi
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_rv_notificaciones, parent, false);
 
-        MyViewHolder viewhodler = new MyViewHolder(v);
-        return viewhodler;
+        return new MyViewHolder(v);
     }
 
     @Override

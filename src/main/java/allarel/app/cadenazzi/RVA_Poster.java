@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.AutoTransition;
 import androidx.transition.TransitionManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import allarel.app.cadenazzi.objetos.Poster;
@@ -141,8 +140,6 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
             btn_like.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final String[] s = {" PHP", " JAVA", " JSON", " C#", " Objective-C"};
-                    final ArrayList<Integer> items = new ArrayList<>();
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("Favoritos");
                     builder.setMessage("Desea agregar este Poster como Favorito?");
@@ -213,8 +210,7 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_rv_poster, parent, false);
 
-        MyViewHolder viewhodler = new MyViewHolder(v);
-        return viewhodler;
+        return new MyViewHolder(v);
     }
 
     @Override
@@ -227,7 +223,6 @@ public class RVA_Poster extends RecyclerView.Adapter<RVA_Poster.MyViewHolder> {
 
         holder.nombre.setText(lposters.get(position).getNombre());
         holder.email.setText(lposters.get(position).getEmail());
-        holder.titulo.setText(lposters.get(position).getTitulo());
         holder.titulo.setText(lposters.get(position).getTitulo());
         holder.autores.setText(lposters.get(position).getAutores());
         holder.filiacion.setText(lposters.get(position).getFiliacion());
