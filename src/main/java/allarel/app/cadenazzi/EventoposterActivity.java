@@ -298,8 +298,8 @@ public class EventoposterActivity extends AppCompatActivity {
                                             String to[] = {posterLIST.get(position).getEmail()};
                                             Intent emailIntent = new Intent(Intent.ACTION_SEND);
                                             emailIntent.setType("text/html");
-                                            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,to);
-                                            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "CONGRESO");
+                                            emailIntent.putExtra(Intent.EXTRA_EMAIL,to);
+                                            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "CONGRESO");
 
                                             // ActivityNotFoundException is caught so a device with
                                             // no app for the send intent shows a toast instead of

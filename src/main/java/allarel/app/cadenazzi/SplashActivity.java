@@ -36,9 +36,7 @@ public class   SplashActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         // Animación
-        Animation myAnim = AnimationUtils.loadAnimation(this,R.anim.desplazamiento_arriba);
-        Animation myAnim2 = AnimationUtils.loadAnimation(this,R.anim.desplazamiento_abajo);
-        Animation myAnim3 = AnimationUtils.loadAnimation(this,R.anim.rotacion);
+        Animation rotacion = AnimationUtils.loadAnimation(this,R.anim.rotacion);
 
         // If the package lookup fails, version stays null and the label reads "Versión null".
         try {
@@ -55,7 +53,7 @@ public class   SplashActivity extends AppCompatActivity {
 
 
         img_logo = findViewById(R.id.logoImageView);
-        img_logo.setAnimation(myAnim3);
+        img_logo.setAnimation(rotacion);
 
 
         updateRunnable = new Runnable() {
